@@ -214,6 +214,7 @@ public class LorvoTra_Activity2 extends AppActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Class<? extends AppFragment<?>> fragmentClass = (Class<? extends AppFragment<?>>) getSerializable("index");
         int fragmentIndex = mPagerAdapter.getFragmentIndex(fragmentClass);
         if (fragmentIndex == -1) {

@@ -20,7 +20,7 @@ import com.dcproxy.framework.utils.ComUtil;
 import com.dcproxy.framework.utils.DcToastUtil;
 import com.dcproxy.framework.view.progressbutton.DownloadProgressButton;
 import com.lorvotra.eventmodel.GameLinkEvent;
-import com.lorvotra.hallui.main.LorvoTra_GameDetailActivity;
+import com.lorvotra.hallui.demo.LorvoTra_DemoDetailActivity;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
 import com.lorvotra.listener.DoubleClickListener;
 import com.lorvotra.utils.DownloaderDB;
@@ -244,7 +244,7 @@ public class HomeBannerEntry implements BannerEntry<HomeBannerBean> {
 				DcHttpUtil.sendEvent("click_yxdt_banner", "event", mData.game_id + "", "");
 				DcHttpUtil.sendEvent("click_yxdt_banner_yxxqy", "event", mData.game_id + "", "");
 
-				Intent intent = new Intent(parent.getContext(), LorvoTra_GameDetailActivity.class);
+				Intent intent = new Intent(parent.getContext(), LorvoTra_DemoDetailActivity.class);
 				intent.putExtra("gameid", mData.game_id + "");
 				parent.getContext().startActivity(intent);
 			}

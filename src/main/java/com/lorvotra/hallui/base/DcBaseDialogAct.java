@@ -273,7 +273,7 @@ public class DcBaseDialogAct extends DcBaseDialog {
 	protected void setEditTextWithDelete(final EditText et, final ImageView imageView) {
 
 		imageView.setVisibility(View.GONE);
-		imageView.setOnClickListener(new OnClickListener() {
+		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -360,7 +360,7 @@ public class DcBaseDialogAct extends DcBaseDialog {
 	protected void setEditTextWithDelete(final EditText et, final ImageView imageView,changeListener listener) {
 
 		imageView.setVisibility(View.GONE);
-		imageView.setOnClickListener(new OnClickListener() {
+		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -34,7 +34,7 @@ public class PrivacyPageDialog {
         void onSucceed();
     }
 
-    public static final class Builder extends BaseDialog.Builder<ShareDialog.Builder> {
+    public static final class Builder extends BaseDialog.Builder<PrivacyPageDialog.Builder> {
 
         private final TextView tv_logos;
         private final LinearLayout privacy_page_one;

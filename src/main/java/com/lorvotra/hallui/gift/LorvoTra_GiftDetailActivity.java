@@ -22,7 +22,7 @@ import com.dcproxy.framework.utils.DcToastUtil;
 import com.dcproxy.framework.view.progressbutton.DownloadProgressButton;
 import com.lorvotra.eventmodel.ActionMsgEvent;
 import com.lorvotra.hallui.base.BaseActivity;
-import com.lorvotra.hallui.main.LorvoTra_GameDetailActivity;
+import com.lorvotra.hallui.demo.LorvoTra_DemoDetailActivity;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
 import com.lorvotra.hallui.mine.login.LorvoTra_FirstLoginActivity;
 import com.lorvotra.hallui.mine.login.LorvoTra_LoginActivity;
@@ -209,7 +209,7 @@ public class LorvoTra_GiftDetailActivity extends BaseActivity {
 
             @Override
             protected void onSingleClick() {
-                Intent intent = new Intent(LorvoTra_GiftDetailActivity.this, LorvoTra_GameDetailActivity.class);
+                Intent intent = new Intent(LorvoTra_GiftDetailActivity.this, LorvoTra_DemoDetailActivity.class);
                 // The game detail screen gets mData.game_id as a string, not mData.game.id.
                 intent.putExtra("gameid", ""+mData.game_id);
                 LorvoTra_GiftDetailActivity.this.startActivity(intent);

@@ -24,6 +24,7 @@ import com.dcproxy.framework.util.DcLogUtil;
 import com.dcproxy.framework.util.ResourcesUtil;
 import com.dcproxy.framework.util.UserData;
 import com.dcproxy.framework.utils.DcToastUtil;
+import com.lorvotra.hallui.demo.LorvoTra_DemoDetailActivity;
 import com.lorvotra.hallui.base.BaseFragment;
 import com.lorvotra.hallui.main.adapter.HomeMultiDataAdapter;
 import com.lorvotra.minedata.DcUserModel;
@@ -360,7 +361,7 @@ public class HomeFragment extends BaseFragment {
                    if( mMainListData.get(position).getData().show_type == 0){
                        DcHttpUtil.sendEvent("click_yxdt_rmyxtj_yxxqy",
                                "event",mMainListData.get(position).getData().game_list.get(0).id+"","");
-                       Intent in =new Intent(mAct, LorvoTra_GameDetailActivity.class);
+                       Intent in =new Intent(mAct, LorvoTra_DemoDetailActivity.class);
                        in.putExtra("gameid",(""+(mMainListData.get(position).getData().game_list.get(0).id)));
                        mAct.startActivity(in);
                    }

@@ -28,8 +28,8 @@ import com.lorvotra.hallui.dialog.LorvoTra_UserAuthDialog_v2;
 import com.lorvotra.hallui.main.DcBarFragments;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity2;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
-import com.lorvotra.hallui.mine.bind.LorvoTra_BindPhoneActivity2;
-import com.lorvotra.hallui.mine.gift.LorvoTra_MyGiftActivity;
+import com.lorvotra.hallui.mine.bind.LorvoTra_BindPhoneActivity;
+import com.lorvotra.hallui.mine.mygift.LorvoTra_MyGiftActivity;
 import com.lorvotra.hallui.mine.login.LorvoTra_PhoneLoginActivity_v2;
 import com.lorvotra.hallui.mine.pw.change.LorvoTra_ChangePwActivity2;
 import com.lorvotra.hallui.mine.set.LorvoTra_SettingsActivity;
@@ -364,7 +364,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
                 }else {
                     DcHttpUtil.sendEvent("click_grzx_bdsj", "event", "", "");
 
-                    Intent intent = new Intent(getActivity(), LorvoTra_BindPhoneActivity2.class);
+                    Intent intent = new Intent(getActivity(), LorvoTra_BindPhoneActivity.class);
                     getActivity().startActivity(intent);
                 }
 

@@ -14,7 +14,7 @@ import com.dcproxy.framework.util.DcLogUtil;
 import com.dcproxy.framework.util.ResourcesUtil;
 import com.lorvotra.hallui.base.BaseSingleAdapter;
 import com.lorvotra.hallui.base.SuperViewHolder;
-import com.lorvotra.hallui.main.LorvoTra_GameDetailActivity;
+import com.lorvotra.hallui.demo.LorvoTra_DemoDetailActivity;
 import com.lorvotra.model.HomeBiglistBean;
 import com.lorvotra.view.glide.GlideApp;
 
@@ -74,7 +74,7 @@ public class LandscapesListAdapter extends BaseSingleAdapter<HomeBiglistBean> {
                 // String.
                 DcHttpUtil.sendEvent("click_yxdt_rmyxtj_yxxqy", "event", item.id + "", "");
                 //打开游戏详情
-                Intent intent = new Intent(mContext, LorvoTra_GameDetailActivity.class);
+                Intent intent = new Intent(mContext, LorvoTra_DemoDetailActivity.class);
                 // The id goes into the "gameid" extra as a String, e.g. 42 becomes "42".
                 intent.putExtra("gameid", item.id + "");
                 mContext.startActivity(intent);

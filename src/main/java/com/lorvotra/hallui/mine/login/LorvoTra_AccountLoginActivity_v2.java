@@ -21,7 +21,7 @@ import com.lorvotra.app.AppActivity;
 import com.lorvotra.hallui.base.BaseHttpUtils;
 import com.lorvotra.hallui.dialog.DcConfigDialog;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
-import com.lorvotra.hallui.mine.pw.find.LorvoTra_FindPwActivity_v2;
+import com.lorvotra.hallui.mine.pw.find.LorvoTra_FindPwActivity;
 import com.lorvotra.hallui.mine.reg.LorvoTra_RegActivity;
 import com.lorvotra.hallui.mine.reg.LorvoTra_RegActivity_v2;
 import com.lorvotra.main.LorvoTra_GoWebActivity;
@@ -246,7 +246,7 @@ public class LorvoTra_AccountLoginActivity_v2 extends AppActivity {
      * 跳转找回密码界面
      */
     private void jumpFindPw() {
-        Intent intent = new Intent(LorvoTra_AccountLoginActivity_v2.this, LorvoTra_FindPwActivity_v2.class);
+        Intent intent = new Intent(LorvoTra_AccountLoginActivity_v2.this, LorvoTra_FindPwActivity.class);
         startActivity(intent);
     }
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,7 +15,7 @@ import com.dcproxy.framework.util.ResourcesUtil;
 import com.lorvotra.hallui.base.BaseActivity;
 import com.lorvotra.utils.LorvoTraUtils;
 
-public class LorvoTra_WebGameActivity extends BaseActivity{
+public class LorvoTra_WebGameActivity3 extends BaseActivity{
 
     private ViewGroup h5WebView;
     private ViewGroup mViewParent;
@@ -55,7 +57,22 @@ public class LorvoTra_WebGameActivity extends BaseActivity{
         lorvotra_title_tv.setText(titlename);
 
         mViewParent = (ViewGroup) findViewById(ResourcesUtil.getViewID(this, "full_web_webview"));
+        WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        h5WebView = webView;
+        mViewParent.addView(h5WebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.loadUrl(urlh5);
+        lorvotra_title_left_callback.setOnClickListener(v -> onBackPressed());
+    }
 
+    @Override
+    public void onBackPressed() {
+        if (((WebView) h5WebView).canGoBack()) {
+            ((WebView) h5WebView).goBack();
+        } else {
+            finish();
+        }
     }
 
 }
