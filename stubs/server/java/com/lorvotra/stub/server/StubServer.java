@@ -150,7 +150,7 @@ public final class StubServer {
         }
         kmf.init(ks, PASSWORD);
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port()), 64);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("lorvotra.stub.ip", "127.0.0.1")), port()), 64);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
