@@ -350,6 +350,8 @@ public class LorvoTra_Activity extends BaseActivity {
                     DcLogUtil.d(log);
                     LorvoTraUtils.getInstance().LorvoTra_WeiXin_OPEN = int_wx_login;
                     LorvoTraUtils.getInstance().LorvoTra_QQ_OPEN = int_qq_login;
+                    LorvoTraUtils.getInstance().LorvoTra_WeiXin_APPID = strwx_app_id;
+                    LorvoTraUtils.getInstance().LorvoTra_QQ_APPID = strqq_app_id;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -421,6 +423,7 @@ public class LorvoTra_Activity extends BaseActivity {
      */
 
     private void ShanYanGetPhone() {
+        DcAppPlug_JiYan.initAppPlug(this);
         DcAppPlug_JiYan.getPhoneInfo(new DcAppPlug_JiYan.JiYanCallback() {
             @Override
             public void onPhoneInfoStatus(int status, String msg) {

@@ -377,6 +377,8 @@ public class LorvoTra_Activity2 extends AppActivity
 
                     LorvoTraUtils.getInstance().LorvoTra_WeiXin_OPEN=WeiXin_OPEN;
                     LorvoTraUtils.getInstance().LorvoTra_QQ_OPEN=QQ_OPEN;
+                    LorvoTraUtils.getInstance().LorvoTra_WeiXin_APPID=WeiXin_APPID;
+                    LorvoTraUtils.getInstance().LorvoTra_QQ_APPID=QQ_APPID;
 
                     String url = "";
                     int update_type = 0;
@@ -422,6 +424,7 @@ public class LorvoTra_Activity2 extends AppActivity
     }
 
     private void ShanYanGetPhone() {
+        DcAppPlug_JiYan.initAppPlug(this);
         DcAppPlug_JiYan.getPhoneInfo(new DcAppPlug_JiYan.JiYanCallback() {
             @Override
             public void onPhoneInfoStatus(int code, String result) {
@@ -563,7 +566,7 @@ public class LorvoTra_Activity2 extends AppActivity
                 thirdLogin(pkg_login_type);
             } else if (!noActPage) {
                 if (vp_home_pager!=null){
-                    vp_home_pager.setCurrentItem(1);
+                    SetBottomNavigationView(1);
                 }
             }
         }

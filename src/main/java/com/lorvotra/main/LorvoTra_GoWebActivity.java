@@ -254,7 +254,7 @@ public class LorvoTra_GoWebActivity extends DcBaseDialogAct {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            webError.setVisibility(View.INVISIBLE);
+            webError.setVisibility(View.VISIBLE);
             weberrorurl = failingUrl;
         }
     }

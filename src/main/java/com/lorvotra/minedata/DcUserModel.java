@@ -195,6 +195,10 @@ public class DcUserModel {
 					cachePassword, token, sdk_token, lastLoginTime, Boolean.valueOf(true), "",
 					"", user_type, cacheLoginType);
 			LorvoTraUtils.getInstance().setUserData(userData);
+			LorvoTraUtils.getInstance().LorvoTra_UserName = userName;
+			LorvoTraUtils.getInstance().LorvoTra_Uid = userInfo.getUserId();
+			LorvoTraUtils.getInstance().LorvoTra_Token = sdk_token;
+			LorvoTraUtils.getInstance().isLogin = true;
 			userInfo.getNickName().equals("");
 			PrileLorConfig.sUid = userInfo.getUserId();
 			PrileLorConfig.sAccount = userInfo.getUserId();

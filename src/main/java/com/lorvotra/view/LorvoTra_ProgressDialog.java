@@ -54,7 +54,7 @@ public class LorvoTra_ProgressDialog extends DcBaseDialog {
             return;
         }
 
-        AniId = context.getResources().getIdentifier("lorvotra_game_loading", "drawable", context.getPackageName());
+        AniId = context.getResources().getIdentifier("lorvotra_game_loading", "id", context.getPackageName());
         ImageView imageView = (ImageView) findViewById(AniId);
         // The ImageView's drawable must be an AnimationDrawable, or the cast throws.
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();

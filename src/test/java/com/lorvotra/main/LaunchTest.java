@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.dcproxy.framework.utils.x;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorvotra.hallui.GetResServer;
 import com.lorvotra.hallui.main.HomeFragment2;
@@ -17,15 +18,23 @@ import com.lorvotra.stub.server.StubServer;
 import com.lorvotra.testing.AppTestSupport;
 import com.lorvotra.xbhy.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTestSupport {
+
+    /** x.app() keeps the first Application it saw; each test runs in a new one. */
+    @Before
+    public void currentApp() {
+        x.setApp(RuntimeEnvironment.getApplication());
+    }
 
     /** First start: privacy dialog, agree, splash once, then the v2 hall with its four pages; a later start goes straight to the hall. */
     @Test
@@ -59,5 +68,23 @@ public class LaunchTest extends AppTestSupport {
         assertTrue(shown == null || shown.findViewById(R.id.sures) == null);
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(LorvoTra_Activity2.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Refusing shows the second page; refusing again closes the app without going on to the hall. */
+    @Test
+    public void refusingTwiceCloses() {
+        ActivityController<LorvoTra_GuideActivity> c = Robolectric.buildActivity(LorvoTra_GuideActivity.class).setup();
+        LorvoTra_GuideActivity guide = c.get();
+        waitUntil("privacy dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(R.id.cancels).performClick();
+        assertTrue(texts(privacy.getWindow().getDecorView()).contains("确认不同意"));
+        assertTrue(privacy.findViewById(R.id.privacy_page_two).isShown());
+        assertFalse(privacy.findViewById(R.id.privacy_page_one).isShown());
+        assertFalse(guide.isFinishing());
+        privacy.findViewById(R.id.cancels).performClick();
+        assertTrue(guide.isFinishing());
+        settle(2500);
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 }

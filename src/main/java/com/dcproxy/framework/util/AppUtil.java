@@ -20,8 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -82,8 +80,8 @@ public class AppUtil {
     }
 
     /**
-     * The accounts that can sign in (a uid or a name), each once, the last used first (by last
-     * login time; equal times keep the list's order). Null for a null list.
+     * The accounts that can sign in (a uid or a name), each once, in the saved order (the last
+     * saved first, as saveDatatoFile keeps it). Null for a null list.
      */
     public static ArrayList<UserData> getFilterUserData(ArrayList<UserData> users) {
         if (users == null) {
@@ -99,12 +97,6 @@ public class AppUtil {
                 result.add(user);
             }
         }
-        Collections.sort(result, new Comparator<UserData>() {
-            @Override
-            public int compare(UserData a, UserData b) {
-                return Long.compare(b.lastLoginMillis(), a.lastLoginMillis());
-            }
-        });
         return result;
     }
 

@@ -306,8 +306,8 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity2> impl
                 if (lorvotra_gift_toolbar != null && lorvotra_gift_toolbar.getVisibility() == View.VISIBLE) {
                     lorvotra_gift_toolbar.setVisibility(View.GONE);
                 }
+                return true;
             }
-            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -93,8 +93,9 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity2>
     }
 
     /**
-     * Refresh_flag true reuses the adapter that is already attached. False is the first load,
-     * which also installs the layout manager and the adapter.
+     * Refresh_flag true reuses the adapter once it is attached. Otherwise (the first load, or a
+     * retry or refresh after a failed or empty first load) the layout manager and adapter are
+     * installed.
      */
     private void loadGiftListData(boolean Refresh_flag){
     Map<String,String> map=new HashMap<>();
@@ -146,7 +147,7 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity2>
                         }
                     }
                     showComplete();
-                    if(Refresh_flag==true){
+                    if(Refresh_flag==true && gift_list_view.getAdapter()!=null){
                         giftMultiDataAdapter_v2.clearData();
                         giftMultiDataAdapter_v2.setData(array_sub);
                     }else{

@@ -140,7 +140,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                             String pic_type = object.getString("type");//显示类型
 
                             String pic_gid = "";//游戏id
-                            if (object.has("qq_app_id")) {
+                            if (object.has("gid")) {
                                 pic_gid = object.getString("gid");
                             }
 
@@ -463,7 +463,8 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                         }
                     }
                     showComplete();
-                    if (Refresh_flag) { //下拉刷新
+                    mHome_recyclerview.setVisibility(View.VISIBLE);
+                    if (Refresh_flag && mHome_recyclerview.getAdapter() != null) { //下拉刷新
 
                         //刷新adapter
                         multiDataAdapter2.clearData();

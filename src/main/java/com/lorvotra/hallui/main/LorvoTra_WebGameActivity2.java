@@ -263,7 +263,7 @@ public class LorvoTra_WebGameActivity2 extends AppActivity implements StatusActi
         @JavascriptInterface
         public void toLogin(){
             LorvoTra_WebGameActivity2.this.finish();
-            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", "", "", 0));
+            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_ui", "", "", 0));
         }
     }
 

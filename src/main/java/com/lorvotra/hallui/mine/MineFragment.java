@@ -640,6 +640,7 @@ public class MineFragment extends BaseFragment {
         } else if (event.message.equals("action_gotohomestep1_ui")) {
             EventBus.getDefault().post(new ActionMsgEvent("action_gotohomestep2_ui"));
         } else if (event.message.equals("action_gotomine_tologin_ui")) {
+            EventBus.getDefault().removeStickyEvent(event);
             isGiftJump = true;
             goToLogin();
         } else if (event.message.equals("action_bindorauth_ui")) {
@@ -655,6 +656,7 @@ public class MineFragment extends BaseFragment {
         //接收
         DcLogUtil.d("onGameEvent ACTION_GAMETOMINE_LOGIN_UI");
         if (event.message.equals("action_gametomine_login_ui")) {
+            EventBus.getDefault().removeStickyEvent(event);
             h5GameName = event.gameName;
             h5GameLink = event.link;
             h5GameType = event.gameType;

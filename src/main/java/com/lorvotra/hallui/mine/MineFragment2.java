@@ -615,8 +615,8 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -655,6 +655,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
         }else if (event.message.equals("action_gotohomestep1_ui")){
             EventBus.getDefault().post(new ActionMsgEvent("action_gotohomestep2_ui"));
         }else if (event.message.equals("action_gotomine_tologin_ui")){
+            EventBus.getDefault().removeStickyEvent(event);
             isGiftJump = true;
             goToLogin();
         }else if (event.message.equals("action_bindorauth_ui")){
@@ -686,6 +687,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
     public void onGameEvent(GameLinkEvent event){
         DcLogUtil.d("onGameEvent ACTION_GAMETOMINE_LOGIN_UI");
         if (event.message.equals("action_gametomine_login_ui")){
+            EventBus.getDefault().removeStickyEvent(event);
             h5GameName = event.gameName;
             h5GameLink = event.link;
             h5GameType = event.gameType;

@@ -157,6 +157,10 @@ final class Sdk {
         if (!type.equals("wx") && !type.equals("qq")) {
             throw new Refused("不支持的登录方式");
         }
+        // The code or token was issued to the app id the config hands out; any other id is refused.
+        if (!str(p.get("open_app_id")).equals(str(Store.config().get(type + "_app_id")))) {
+            throw new Refused("应用未授权，请重试");
+        }
         String code = str(p.get("code")).trim();
         if (code.isEmpty()) {
             throw new Refused("授权失败，请重试");

@@ -213,6 +213,17 @@ public final class StubServer {
         }
     }
 
+    /**
+     * The live seeded data (games, feed, slide, news, versions, ...): changes apply to later
+     * replies until reset().
+     */
+    public static Map<String, Object> data() {
+        Map<String, Object> root = Store.root();
+        synchronized (root) {
+            return Store.data();
+        }
+    }
+
     /** Moves the server's clock on by whole days (sign-in streaks, code expiry). */
     public static void advanceDays(int days) {
         Map<String, Object> root = Store.root();

@@ -15,6 +15,7 @@ import com.lorvotra.eventmodel.ActionMsgEvent;
 import com.lorvotra.hallui.base.BaseFragment;
 import com.lorvotra.minedata.DcUserInfo;
 import com.lorvotra.minedata.DcUserModel;
+import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.view.LorvoTra_ProgressDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,6 +157,7 @@ public class UserAuthStep1Fragment extends BaseFragment {
                     @Override
                     public void onSuccess(JSONObject jo) {
                         DcToastUtil.showToast(mAct, "实名认证成功！");
+                        LorvoTraUtils.idno_checks = jo.optInt("status");
                         // Sticky post, so a subscriber that registers later still gets
                         // action_bindorauth_ui. The points refresh is a normal post. The host
                         // activity then closes.

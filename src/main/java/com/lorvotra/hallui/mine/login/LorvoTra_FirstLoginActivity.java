@@ -270,9 +270,9 @@ public class LorvoTra_FirstLoginActivity extends BaseActivity {
 
                 @Override
                 public void getPhone(int code, SortedMap<String, String> phoneInfoMap) {
-                    // Any code other than 1000 is only logged, so a failed verification leaves the
+                    // Any code other than 200 is only logged, so a failed verification leaves the
                     // user on this screen with no message.
-                    if (code == 1000) {//成功获取用户手机号
+                    if (code == 200) {//成功获取用户手机号
                         shanYanLogin(phoneInfoMap);
                     } else {
                         DcLogUtil.d("免密登录失败");

@@ -539,7 +539,7 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
 
                 @Override
                 public void getPhone(int status, SortedMap<String, String> timeParams) {
-                    if(status == 1000){
+                    if(status == 200){
                         shanYanLogin(timeParams);
                     }else {
                         DcLogUtil.d("免密登录失败");

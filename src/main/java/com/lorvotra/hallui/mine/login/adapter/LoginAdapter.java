@@ -108,7 +108,7 @@ public class LoginAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) view.getTag();
 		}
 		userData = mUsers.get(position);
-		mHolder.tv_name.setText(userData.getNickName());
+		mHolder.tv_name.setText(userData.getUserName());
 
 		// Listeners are set again on every bind because recycled rows would otherwise keep the
 		// previous position's account.

@@ -1,0 +1,135 @@
+package com.lorvotra.hallui.mine.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dcproxy.framework.util.AccountCache;
+import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
+import com.lorvotra.main.LorvoTra_Activity;
+import com.lorvotra.minedata.DcUserModel;
+import com.lorvotra.stub.server.StubServer;
+import com.lorvotra.testing.AppTestSupport;
+import com.lorvotra.utils.LorvoTraUtils;
+import com.lorvotra.xbhy.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** 实名认证 from v1 Mine: step 1 checks and submits name and ID; a verified user sees step 2. */
+@RunWith(RobolectricTestRunner.class)
+public class UserAuthTest extends AppTestSupport {
+
+    private static final String ADULT_ID = "110101199003071233";
+
+    @Before
+    public void loggedOut() {
+        DcUserModel.setLoginUserInfo(null);
+        LorvoTraUtils.getInstance().isLogin = false;
+        LorvoTraUtils.getInstance().bindPhone_check = false;
+        LorvoTraUtils.idno_checks = 0;
+        AccountCache.setCanAutoLogin(false);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Submitting closes the screen and Mine says 已认证; opening the row again shows the name and the masked ID. */
+    @Test
+    public void v1MineVerifiesThenShowsNameAndMaskedId() {
+        LorvoTra_Activity hall = loggedInV1Mine("tester01", "123456");
+        assertEquals("未认证", text(hall, R.id.lorvotra_mine_userauth_type_tv));
+        hall.findViewById(R.id.rect3).performClick();
+        Activity auth = next(hall);
+        setText(auth, R.id.lorvotra_userauth_name_edit, "张三");
+        setText(auth, R.id.lorvotra_userauth_id_edit, ADULT_ID);
+        auth.findViewById(R.id.lorvotra_userauth_confirm_btn).performClick();
+        waitUntil("verified", auth::isFinishing);
+        assertEquals("实名认证成功！", lastToast());
+        assertEquals("已认证", text(hall, R.id.lorvotra_mine_userauth_type_tv));
+
+        pastFastClick();
+        hall.findViewById(R.id.rect3).performClick();
+        Activity step2 = next(hall);
+        waitUntil("name shown", () -> "张三".equals(text(step2, R.id.lorvotra_userauth_isauth_name_tv)));
+        String id = text(step2, R.id.lorvotra_userauth_isauth_id_tv);
+        assertTrue(id, id.startsWith("110") && id.endsWith("3") && id.contains("*") && !id.contains("19900307"));
+    }
+
+    /** A non-Chinese name and a bad ID are refused before any request; a second tap within 4 s sends nothing. */
+    @Test
+    public void step1RefusesBadNameAndIdAndSubmitsOnceIn4Seconds() {
+        LorvoTra_Activity hall = loggedInV1Mine("tester01", "123456");
+        hall.findViewById(R.id.rect3).performClick();
+        Activity auth = next(hall);
+        setText(auth, R.id.lorvotra_userauth_name_edit, "Tom");
+        setText(auth, R.id.lorvotra_userauth_id_edit, ADULT_ID);
+        auth.findViewById(R.id.lorvotra_userauth_confirm_btn).performClick();
+        assertEquals("请输入正确的实名认证信息", lastToast());
+        setText(auth, R.id.lorvotra_userauth_name_edit, "张三");
+        setText(auth, R.id.lorvotra_userauth_id_edit, "110101199003071234");
+        auth.findViewById(R.id.lorvotra_userauth_confirm_btn).performClick();
+        assertEquals("证件号不正确，请重新输入", lastToast());
+        settle(500);
+        assertEquals(0L, StubServer.user("tester01").get("id_check"));
+
+        setText(auth, R.id.lorvotra_userauth_id_edit, ADULT_ID);
+        auth.findViewById(R.id.lorvotra_userauth_confirm_btn).performClick();
+        auth.findViewById(R.id.lorvotra_userauth_confirm_btn).performClick();
+        waitUntil("verified", auth::isFinishing);
+        settle(1000);
+        assertEquals("实名认证成功！", lastToast());
+        assertFalse(ShadowToast.showedToast("您已完成实名认证"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in on the app's account screen while the hall's Mine page listens, then reopens the hall on Mine. */
+    private static LorvoTra_Activity loggedInV1Mine(String user, String password) {
+        openV1Mine();
+        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
+        setText(login, R.id.lorvotra_login_username_edit, user);
+        setText(login, R.id.lorvotra_login_password_edit, password);
+        ((CheckBox) login.findViewById(R.id.lorvotra_iv_agree)).setChecked(true);
+        login.findViewById(R.id.lorvotra_login_btn).performClick();
+        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin && DcUserModel.getLoginUserInfo() != null);
+        pastFastClick();
+        return openV1Mine();
+    }
+
+    private static LorvoTra_Activity openV1Mine() {
+        LorvoTra_Activity hall = Robolectric.buildActivity(LorvoTra_Activity.class).setup().get();
+        hall.findViewById(3).performClick(); // the tab adapter renumbers the four tabs 0-3
+        settle(300);
+        return hall;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) {
+        Intent intent = nextStarted(from);
+        try {
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            settle(300);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void setText(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,166 @@
+package com.lorvotra.hallui.mine.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dcproxy.framework.util.AccountCache;
+import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
+import com.lorvotra.hallui.mine.MineFragment2;
+import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
+import com.lorvotra.main.LorvoTra_Activity;
+import com.lorvotra.main.LorvoTra_Activity2;
+import com.lorvotra.minedata.DcUserModel;
+import com.lorvotra.stub.server.StubServer;
+import com.lorvotra.testing.AppTestSupport;
+import com.lorvotra.utils.LorvoTraUtils;
+import com.lorvotra.xbhy.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 绑定手机 from both Mine pages: step 1 binds by SMS code, a bound user sees step 2 (v1) or a toast (v2). */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneTest extends AppTestSupport {
+
+    private static final String NEW_PHONE = "13900000002";
+
+    @Before
+    public void loggedOut() {
+        DcUserModel.setLoginUserInfo(null);
+        LorvoTraUtils.getInstance().isLogin = false;
+        LorvoTraUtils.getInstance().bindPhone_check = false;
+        LorvoTraUtils.idno_checks = 0;
+        AccountCache.setCanAutoLogin(false);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** v1 Mine → 绑定手机: code, bind; Mine then says 已绑定 and the sign-in page's bind-phone task is done. */
+    @Test
+    public void v1MineBindsPhoneThenMineAndPointsTaskCountIt() {
+        openV1Mine();
+        logIn("player02", "abcdef");
+        LorvoTra_Activity hall = openV1Mine();
+        assertEquals("未绑定", text(hall, R.id.lorvotra_mine_bind_type_tv));
+        hall.findViewById(R.id.rect2).performClick();
+        Activity bind = next(hall);
+        setText(bind, R.id.lorvotra_bind_phone_number_edit, NEW_PHONE);
+        bind.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
+        waitUntil("code sent", () -> StubServer.lastCode(NEW_PHONE, "bind") != null);
+        assertTrue(text(bind, R.id.lorvotra_changepw_getcode_btn).matches("\\d+s"));
+        setText(bind, R.id.lorvotra_bind_phone_code_edit, StubServer.lastCode(NEW_PHONE, "bind"));
+        bind.findViewById(R.id.lorvotra_bind_confirm_btn).performClick();
+        waitUntil("bound", bind::isFinishing);
+        assertEquals("手机绑定成功！", lastToast());
+        assertEquals("已绑定", text(hall, R.id.lorvotra_mine_bind_type_tv));
+
+        pastFastClick();
+        hall.findViewById(R.id.rect5).performClick();
+        Activity points = next(hall);
+        waitUntil("bind-phone task done", () -> "已完成".equals(text(points, R.id.rect4_menu_points_btn)));
+    }
+
+    /** A bound user: v1 Mine's row shows step 2 with the masked phone and the customer-service link; v2 Mine's row only toasts. */
+    @Test
+    public void boundUserSeesStep2OnV1AndOnlyAToastOnV2() {
+        openV1Mine();
+        logIn("tester01", "123456");
+        LorvoTra_Activity hall = openV1Mine();
+        hall.findViewById(R.id.rect2).performClick();
+        Activity bind = next(hall);
+        waitUntil("masked phone", () -> "138****0000".equals(text(bind, R.id.lorvotra_bind_userphone_tv)));
+        assertNull(bind.findViewById(R.id.lorvotra_bind_confirm_btn));
+        bind.findViewById(R.id.lorvotra_bind_customer_tv).performClick();
+        Intent kefu = nextStarted(bind);
+        assertEquals(LorvoTra_WebGameActivity3.class.getName(), kefu.getComponent().getClassName());
+        assertEquals("客服中心", kefu.getStringExtra("gamename"));
+
+        LorvoTra_Activity2 hall2 = openV2Mine();
+        hall2.findViewById(R.id.rect2).performClick();
+        assertEquals("您已绑定手机号", lastToast());
+        assertNull(nextStarted(hall2));
+    }
+
+    /** From v2 Mine while unbound: a short number sends no code; a wrong code shows the server's message and binds nothing. */
+    @Test
+    public void v2BindFormRefusesShortNumberAndWrongCode() {
+        openV2Mine();
+        logIn("player02", "abcdef");
+        LorvoTra_Activity2 hall = openV2Mine();
+        hall.findViewById(R.id.rect2).performClick();
+        Activity bind = next(hall);
+        setText(bind, R.id.lorvotra_bind_phone_number_edit, "139000");
+        bind.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
+        settle(500);
+        assertEquals("请输入正确的手机号码", lastToast());
+        assertNull(StubServer.lastCode("139000", "bind"));
+
+        setText(bind, R.id.lorvotra_bind_phone_number_edit, NEW_PHONE);
+        bind.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
+        waitUntil("code sent", () -> StubServer.lastCode(NEW_PHONE, "bind") != null);
+        setText(bind, R.id.lorvotra_bind_phone_code_edit, StubServer.lastCode(NEW_PHONE, "bind").equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.lorvotra_bind_confirm_btn).performClick();
+        waitUntil("server refusal", () -> "验证码错误".equals(lastToast()));
+        assertFalse(bind.isFinishing());
+        assertEquals("", StubServer.user("player02").get("phone"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static LorvoTra_Activity openV1Mine() {
+        LorvoTra_Activity hall = Robolectric.buildActivity(LorvoTra_Activity.class).setup().get();
+        hall.findViewById(3).performClick(); // the tab adapter renumbers the four tabs 0-3
+        settle(300);
+        return hall;
+    }
+
+    private static LorvoTra_Activity2 openV2Mine() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
+        intent.putExtra("index", MineFragment2.class);
+        LorvoTra_Activity2 hall = Robolectric.buildActivity(LorvoTra_Activity2.class, intent).setup().get();
+        settle(300);
+        return hall;
+    }
+
+    private static void logIn(String user, String password) {
+        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
+        setText(login, R.id.lorvotra_login_username_edit, user);
+        setText(login, R.id.lorvotra_login_password_edit, password);
+        ((CheckBox) login.findViewById(R.id.lorvotra_iv_agree)).setChecked(true);
+        login.findViewById(R.id.lorvotra_login_btn).performClick();
+        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin && DcUserModel.getLoginUserInfo() != null);
+        pastFastClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) {
+        Intent intent = nextStarted(from);
+        try {
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            settle(300);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void setText(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+}

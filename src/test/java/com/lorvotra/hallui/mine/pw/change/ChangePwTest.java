@@ -1,0 +1,188 @@
+package com.lorvotra.hallui.mine.pw.change;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dcproxy.framework.util.AccountCache;
+import com.lorvotra.hallui.mine.MineFragment2;
+import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
+import com.lorvotra.main.LorvoTra_Activity;
+import com.lorvotra.main.LorvoTra_Activity2;
+import com.lorvotra.minedata.DcUserModel;
+import com.lorvotra.stub.server.StubServer;
+import com.lorvotra.testing.AppTestSupport;
+import com.lorvotra.utils.LorvoTraUtils;
+import com.lorvotra.xbhy.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Changing the password from both Mine pages: by SMS code (v1 tab 1, v2 screen) and with the old one (v1 tab 2). */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePwTest extends AppTestSupport {
+
+    private static final String PHONE = "13800000000";
+
+    @Before
+    public void loggedOut() {
+        DcUserModel.setLoginUserInfo(null);
+        LorvoTraUtils.getInstance().isLogin = false;
+        LorvoTraUtils.getInstance().bindPhone_check = false;
+        LorvoTraUtils.idno_checks = 0;
+        AccountCache.setCanAutoLogin(false);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** v1 Mine → 修改密码 → tab 1: the code goes to the bound phone and sets the new password. */
+    @Test
+    public void v1MineChangesPasswordBySmsCode() {
+        Activity screen = openFromV1Mine("tester01", "123456");
+        assertEquals(LorvoTra_ChangePwActivity.class, screen.getClass());
+        setText(screen, R.id.lorvotra_changepw_phone_number_edit, PHONE);
+        TextView getCode = screen.findViewById(R.id.lorvotra_changepw_getcode_btn);
+        getCode.performClick();
+        waitUntil("code sent", () -> StubServer.lastCode(PHONE, "editpwd") != null);
+        assertTrue(getCode.getText().toString().matches("\\d+s"));
+        setText(screen, R.id.lorvotra_changepw_phone_code_edit, StubServer.lastCode(PHONE, "editpwd"));
+        setText(screen, R.id.lorvotra_changepw_newpassword_edit, "newpw01");
+        screen.findViewById(R.id.lorvotra_changepw_newpassword_btn).performClick();
+        waitUntil("screen closes", screen::isFinishing);
+        assertEquals("修改密码成功！", lastToast());
+        assertEquals("newpw01", StubServer.user("tester01").get("password"));
+    }
+
+    /** v2 Mine → 修改密码 → LorvoTra_ChangePwActivity2: the same by SMS code. */
+    @Test
+    public void v2MineChangesPasswordBySmsCode() {
+        Activity screen = openFromV2Mine("tester01", "123456");
+        assertEquals(LorvoTra_ChangePwActivity2.class, screen.getClass());
+        setText(screen, R.id.lorvotra_changepw_phone_number_edit, PHONE);
+        screen.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
+        waitUntil("code sent", () -> StubServer.lastCode(PHONE, "editpwd") != null);
+        setText(screen, R.id.lorvotra_changepw_phone_code_edit, StubServer.lastCode(PHONE, "editpwd"));
+        setText(screen, R.id.lorvotra_changepw_newpassword_edit, "newpw02");
+        screen.findViewById(R.id.lorvotra_changepw_newpassword_btn).performClick();
+        waitUntil("screen closes", screen::isFinishing);
+        assertEquals("修改密码成功！", lastToast());
+        assertEquals("newpw02", StubServer.user("tester01").get("password"));
+    }
+
+    /** SMS form mistakes: a short phone number sends nothing; a wrong code shows the server's message and keeps the password. */
+    @Test
+    public void smsFormRefusesShortPhoneAndWrongCode() {
+        Activity screen = openFromV2Mine("tester01", "123456");
+        setText(screen, R.id.lorvotra_changepw_phone_number_edit, "1380000");
+        screen.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
+        settle(500);
+        assertEquals("请输入正确的手机号码", lastToast());
+        assertNull(StubServer.lastCode(PHONE, "editpwd"));
+
+        pastFastClick();
+        setText(screen, R.id.lorvotra_changepw_phone_number_edit, PHONE);
+        screen.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
+        waitUntil("code sent", () -> StubServer.lastCode(PHONE, "editpwd") != null);
+        String right = StubServer.lastCode(PHONE, "editpwd");
+        setText(screen, R.id.lorvotra_changepw_phone_code_edit, right.equals("000000") ? "111111" : "000000");
+        setText(screen, R.id.lorvotra_changepw_newpassword_edit, "newpw03");
+        pastFastClick();
+        screen.findViewById(R.id.lorvotra_changepw_newpassword_btn).performClick();
+        waitUntil("server refusal", () -> lastToast().equals("验证码错误"));
+        assertFalse(screen.isFinishing());
+        assertEquals("123456", StubServer.user("tester01").get("password"));
+    }
+
+    /** v1 tab 2: a wrong old password shows the server's message; the right one changes it. */
+    @Test
+    public void oldPasswordTabRefusesWrongOldThenChanges() {
+        Activity screen = openFromV1Mine("player02", "abcdef");
+        screen.findViewById(R.id.lorvotra_changepw_tab_linear_pwd).performClick();
+        settle(300);
+        // Both tabs have a new-password field under the same id: use the shown tab's own views.
+        View tab = ((LorvoTra_ChangePwActivity) screen).fragments.get(1).getView();
+        ((EditText) tab.findViewById(R.id.lorvotra_changepw_oldpassword_edit)).setText("wrong1");
+        ((EditText) tab.findViewById(R.id.lorvotra_changepw_newpassword_edit)).setText("newpw04");
+        tab.findViewById(R.id.lorvotra_changepw_confirm_btn).performClick();
+        waitUntil("server refusal", () -> lastToast().equals("原密码错误"));
+        assertFalse(screen.isFinishing());
+
+        ((EditText) tab.findViewById(R.id.lorvotra_changepw_oldpassword_edit)).setText("abcdef");
+        tab.findViewById(R.id.lorvotra_changepw_confirm_btn).performClick();
+        waitUntil("screen closes", screen::isFinishing);
+        assertEquals("修改密码成功！", lastToast());
+        assertEquals("newpw04", StubServer.user("player02").get("password"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in on the app's account screen while the hall's Mine page listens, then opens Mine's 修改密码 row. */
+    private Activity openFromV1Mine(String user, String password) {
+        openV1Mine();
+        logIn(user, password);
+        LorvoTra_Activity hall = openV1Mine();
+        hall.findViewById(R.id.rect1).performClick();
+        return next(hall);
+    }
+
+    private Activity openFromV2Mine(String user, String password) {
+        openV2Mine();
+        logIn(user, password);
+        LorvoTra_Activity2 hall = openV2Mine();
+        hall.findViewById(R.id.rect1).performClick();
+        return next(hall);
+    }
+
+    private static LorvoTra_Activity openV1Mine() {
+        LorvoTra_Activity hall = Robolectric.buildActivity(LorvoTra_Activity.class).setup().get();
+        hall.findViewById(3).performClick(); // the tab adapter renumbers the four tabs 0-3
+        settle(300);
+        return hall;
+    }
+
+    private static LorvoTra_Activity2 openV2Mine() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
+        intent.putExtra("index", MineFragment2.class);
+        LorvoTra_Activity2 hall = Robolectric.buildActivity(LorvoTra_Activity2.class, intent).setup().get();
+        settle(300);
+        return hall;
+    }
+
+    private static void logIn(String user, String password) {
+        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
+        setText(login, R.id.lorvotra_login_username_edit, user);
+        setText(login, R.id.lorvotra_login_password_edit, password);
+        ((CheckBox) login.findViewById(R.id.lorvotra_iv_agree)).setChecked(true);
+        login.findViewById(R.id.lorvotra_login_btn).performClick();
+        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin && DcUserModel.getLoginUserInfo() != null);
+        pastFastClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) {
+        Intent intent = nextStarted(from);
+        try {
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            settle(300);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setText(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+}

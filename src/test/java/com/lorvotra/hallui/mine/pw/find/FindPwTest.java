@@ -1,0 +1,138 @@
+package com.lorvotra.hallui.mine.pw.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dcproxy.framework.util.AccountCache;
+import com.dcproxy.framework.util.AppUtil;
+import com.dcproxy.framework.util.UserData;
+import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
+import com.lorvotra.hallui.mine.MineFragment2;
+import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity;
+import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
+import com.lorvotra.main.LorvoTra_Activity2;
+import com.lorvotra.minedata.DcUserModel;
+import com.lorvotra.stub.server.StubServer;
+import com.lorvotra.testing.AppTestSupport;
+import com.lorvotra.utils.LorvoTraUtils;
+import com.lorvotra.xbhy.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 忘记密码 from the account-login screens: user name → masked phone → SMS code → new password. */
+@RunWith(RobolectricTestRunner.class)
+public class FindPwTest extends AppTestSupport {
+
+    @Before
+    public void loggedOut() {
+        DcUserModel.setLoginUserInfo(null);
+        LorvoTraUtils.getInstance().isLogin = false;
+        LorvoTraUtils.getInstance().bindPhone_check = false;
+        LorvoTraUtils.idno_checks = 0;
+        AccountCache.setCanAutoLogin(false);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** The saved account gets the new password, the account login opens, and the new password logs in. */
+    @Test
+    public void resetsPasswordBySmsCodeThenLogsInWithIt() {
+        openV2Mine();
+        logIn("tester01", "123456");
+        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity.class).setup().get();
+        login.findViewById(R.id.lorvotra_login_tv_forgotpw).performClick();
+        Activity find = next(login);
+        setText(find, R.id.lorvotra_findpw_username_edit, "tester01");
+        find.findViewById(R.id.lorvotra_nextstep_btn).performClick();
+        waitUntil("step 2", () -> find.findViewById(R.id.lorvotra_findpw_phone_tv) != null);
+        assertTrue(shows(find, "138****0000"));
+
+        TextView getCode = find.findViewById(R.id.lorvotra_findpw_getcode_btn);
+        getCode.performClick();
+        waitUntil("code sent", () -> StubServer.lastCode("13800000000", "editpwd") != null);
+        assertTrue(getCode.getText().toString().matches("\\d+s"));
+        setText(find, R.id.lorvotra_findpw_phone_code_edit, StubServer.lastCode("13800000000", "editpwd"));
+        setText(find, R.id.lorvotra_findpw_newpassword_edit, "fresh123");
+        find.findViewById(R.id.lorvotra_findpw_confirm_btn).performClick();
+        waitUntil("reset", () -> "找回密码成功！".equals(lastToast()));
+
+        UserData saved = AppUtil.getFilterUserData(AppUtil.getAllUserData(find)).get(0);
+        assertEquals("tester01", saved.getUserName());
+        assertEquals("fresh123", saved.getPassword());
+        Activity again = next(find);
+        assertEquals(LorvoTra_AccountLoginActivity.class, again.getClass());
+        setText(again, R.id.lorvotra_login_username_edit, "tester01");
+        setText(again, R.id.lorvotra_login_password_edit, "fresh123");
+        again.findViewById(R.id.lorvotra_login_btn).performClick();
+        waitUntil("login accepted", again::isFinishing);
+    }
+
+    /** From the v2 account login: an empty name is refused; an unknown one shows the error step, whose button opens customer service. */
+    @Test
+    public void emptyNameRefusedUnknownNameShowsErrorStepWithCustomerService() {
+        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
+        login.findViewById(R.id.lorvotra_login_tv_forgotpw).performClick();
+        Activity find = next(login);
+        find.findViewById(R.id.lorvotra_nextstep_btn).performClick();
+        assertEquals("请输入账号", lastToast());
+
+        setText(find, R.id.lorvotra_findpw_username_edit, "nobody99");
+        find.findViewById(R.id.lorvotra_nextstep_btn).performClick();
+        waitUntil("error step", () -> find.findViewById(R.id.lorvotra_findpw_customer_btn) != null);
+        assertEquals("账号不存在", lastToast());
+        assertTrue(shows(find, "nobody99"));
+        assertNull(find.findViewById(R.id.lorvotra_findpw_phone_tv));
+        find.findViewById(R.id.lorvotra_findpw_customer_btn).performClick();
+        Intent kefu = nextStarted(find);
+        assertEquals(LorvoTra_WebGameActivity3.class.getName(), kefu.getComponent().getClassName());
+        assertEquals("客服中心", kefu.getStringExtra("gamename"));
+        assertTrue(kefu.getStringExtra("h5link").contains("ct=kefu"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void openV2Mine() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
+        intent.putExtra("index", MineFragment2.class);
+        Robolectric.buildActivity(LorvoTra_Activity2.class, intent).setup();
+        settle(300);
+    }
+
+    private static void logIn(String user, String password) {
+        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
+        setText(login, R.id.lorvotra_login_username_edit, user);
+        setText(login, R.id.lorvotra_login_password_edit, password);
+        ((CheckBox) login.findViewById(R.id.lorvotra_iv_agree)).setChecked(true);
+        login.findViewById(R.id.lorvotra_login_btn).performClick();
+        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin && DcUserModel.getLoginUserInfo() != null);
+        pastFastClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) {
+        Intent intent = nextStarted(from);
+        try {
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            settle(300);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setText(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+}
