@@ -11,12 +11,16 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorvotra.hallui.main.LorvoTra_GameDetailActivity2;
+import com.lorvotra.hallui.mine.MineFragment2;
 import com.lorvotra.stub.server.StubServer;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.lorvotra.main.LorvoTra_Activity2;
 import com.lorvotra.xbhy.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -99,5 +103,29 @@ public class GiftFragment2Test extends GiftSteps {
         ((List<Map<String, Object>>) StubServer.data().get("gifts")).get(0).put("gift_name", "星海回归礼包");
         ((SmartRefreshLayout) page.findViewById(R.id.rl_status_refresh)).autoRefresh();
         waitUntil("refreshed gifts", () -> texts(page).contains("星海回归礼包"));
+    }
+
+    /** A game card lists its own gifts (name and content); a web game's play button, logged out, leads to the Mine login. */
+    @Test
+    public void webGameCardListsItsGiftsAndPlayAsksLogin() {
+        View page = openGiftPage();
+        waitUntil("cards", () -> texts(page).contains("萌宠乐园"));
+        ArrayList<View> named = new ArrayList<>();
+        page.findViewsWithText(named, "萌宠乐园", View.FIND_VIEWS_WITH_TEXT);
+        View card = named.get(0);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        List<String> shown = texts(card);
+        assertTrue(shown.toString(), shown.containsAll(List.of("萌宠口粮礼包", "萌宠口粮礼包：钻石x100、金币x5000、加速卡x2"))
+                && !shown.contains("星海新手礼包"));
+
+        pastFastClick();
+        card.findViewById(R.id.lorvotra_homepage_list_item_btn).performClick();
+        toast("您还未登录，请先登录");
+        // The hall turns to Mine, and Mine opens the login.
+        Intent login = nextStarted(hall2);
+        assertTrue(login.getComponent().getClassName().endsWith("LoginActivity_v2"));
+        assertEquals(MineFragment2.class, nextStarted(hall2).getSerializableExtra("index"));
     }
 }

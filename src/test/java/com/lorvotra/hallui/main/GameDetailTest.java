@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,9 +17,12 @@ import com.lorvotra.testing.AppTestSupport;
 import com.lorvotra.xbhy.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,11 @@ import org.robolectric.annotation.Config;
 public class GameDetailTest extends AppTestSupport {
 
     private static LorvoTra_GameDetailActivity2 openFromList(String game, int id) {
+        return Robolectric.buildActivity(LorvoTra_GameDetailActivity2.class, fromList(game, id)).setup().get();
+    }
+
+    /** The intent a tap on the home list's row of this game starts. */
+    private static Intent fromList(String game, int id) {
         LorvoTra_Activity2 hall = Robolectric.buildActivity(LorvoTra_Activity2.class).setup().get();
         RecyclerView list = hall.findViewById(R.id.home_recyclerview);
         waitUntil("home list", () -> list.getAdapter() != null && shows(hall, "热门游戏"));
@@ -39,7 +48,24 @@ public class GameDetailTest extends AppTestSupport {
         Intent intent = HomeFeedTest.started(hall);
         assertEquals(LorvoTra_GameDetailActivity2.class.getName(), intent.getComponent().getClassName());
         assertEquals(id, intent.getIntExtra("gameid", 0));
-        return Robolectric.buildActivity(LorvoTra_GameDetailActivity2.class, intent).setup().get();
+        return intent;
+    }
+
+    private final ProxySelector proxies = ProxySelector.getDefault();
+
+    @After
+    public void online() {
+        ProxySelector.setDefault(proxies);
+    }
+
+    /** Cuts the app off the network: every connection goes to a proxy port nothing serves. */
+    private static void offline() {
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(System.getProperty("lorvotra.stub.ip", "127.0.0.1"), 9)));
+    }
+
+    private static TextView retry(View status) {
+        TextView t = HomeFeedTest.text(status, "加载失败，点击重试");
+        return t != null && t.isShown() ? t : null;
     }
 
     private static void tab(LorvoTra_GameDetailActivity2 page, int index) {
@@ -88,5 +114,26 @@ public class GameDetailTest extends AppTestSupport {
         SmartRefreshLayout refresh = versions.findViewById(R.id.rl_status_refresh);
         refresh.autoRefresh();
         waitUntil("new version", () -> shows(page, "1.2.0"));
+    }
+
+    /** Offline, the news and versions pages show the error panel; back online, each retry loads its list. */
+    @Test
+    public void newsAndVersionsRetryAfterAFailedLoad() {
+        Intent intent = fromList("星海远征", 101);
+        offline();
+        LorvoTra_GameDetailActivity2 page = Robolectric.buildActivity(LorvoTra_GameDetailActivity2.class, intent).setup().get();
+        tab(page, 1);
+        View news = page.findViewById(R.id.gamegall_news_status_layuot);
+        waitUntil("news error", () -> retry(news) != null);
+        tab(page, 2);
+        View versions = page.findViewById(R.id.lorvotra_version_status_layout);
+        waitUntil("versions error", () -> retry(versions) != null);
+
+        online();
+        ((View) retry(versions).getParent()).performClick();
+        waitUntil("versions after retry", () -> shows(page, "1.1.0") && retry(versions) == null);
+        tab(page, 1);
+        ((View) retry(news).getParent()).performClick();
+        waitUntil("news after retry", () -> shows(page, "星海远征开服公告") && retry(news) == null);
     }
 }

@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dcproxy.framework.util.DcHttp;
 import com.dcproxy.framework.util.AccountCache;
 import com.dcproxy.framework.util.AppUtil;
 import com.dcproxy.framework.util.UserData;
 import com.dcproxy.framework.utils.x;
+import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
 import com.lorvotra.hallui.mine.MineFragment2;
 import com.lorvotra.main.LorvoTra_Activity2;
 import com.lorvotra.minedata.DcUserModel;
@@ -133,7 +135,7 @@ public class LoginTest extends AppTestSupport {
         return String.valueOf(StubServer.user(name).get("user_id"));
     }
 
-    /** Mine page → SMS screen → account link → v2 form: agreement dialog, short name, wrong password, then in. */
+    /** Mine page → SMS screen (its 遇到问题 opens 客服中心, issue 16 job 2) → account link → v2 form: agreement dialog, short name, wrong password, then in. */
     @Test
     public void accountLoginV2FromMinePage() {
         LorvoTra_Activity2 hall = hallAtMine();
@@ -141,6 +143,12 @@ public class LoginTest extends AppTestSupport {
         assertEquals("点击登录", name.getText().toString());
         click(hall.findViewById(R.id.lorvotra_username_liner));
         LorvoTra_PhoneLoginActivity_v2 sms = follow(hall, LorvoTra_PhoneLoginActivity_v2.class);
+        assertTrue(shows(sms, "遇到问题"));
+        click(sms.findViewById(R.id.lorvotra_title_right_ll));
+        Intent help = nextStarted(sms);
+        assertEquals(LorvoTra_WebGameActivity3.class.getName(), help.getComponent().getClassName());
+        assertEquals("客服中心", help.getStringExtra("gamename"));
+        assertEquals(DcHttp.SdkOpenUrl("", "", "kefu"), help.getStringExtra("h5link"));
         click(sms.findViewById(R.id.lorvotra_account_login));
         LorvoTra_AccountLoginActivity_v2 form = follow(sms, LorvoTra_AccountLoginActivity_v2.class);
 

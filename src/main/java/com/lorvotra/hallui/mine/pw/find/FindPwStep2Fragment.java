@@ -271,8 +271,8 @@ public class FindPwStep2Fragment extends BaseFragment {
 					// 账号密码修改了，需要清空自动登录
 					userData.setPassword(nomalPwd);
 
-					// The login info is updated only when its user name matches too.
-					if (DcUserModel.getLoginUserInfo().getUserName()
+					// The login info is updated only when someone is logged in under that name too.
+					if (DcUserModel.getLoginUserInfo() != null && DcUserModel.getLoginUserInfo().getUserName()
 							.equals(mUsername)) {
 						DcUserModel.getLoginUserInfo()
 								.setPassword(nomalPwd);
