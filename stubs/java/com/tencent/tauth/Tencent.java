@@ -63,20 +63,9 @@ public class Tencent {
         return new Tencent(appId, context);
     }
 
-    public String getAppId() {
-        return mAppId;
-    }
-
+    /** The token of the session, or null when none is held or it has expired. */
     public String getAccessToken() {
-        return mAccessToken;
-    }
-
-    public String getOpenId() {
-        return mOpenId;
-    }
-
-    public boolean isSessionValid() {
-        return mAccessToken != null && System.currentTimeMillis() < mExpiresAt;
+        return System.currentTimeMillis() < mExpiresAt ? mAccessToken : null;
     }
 
     public void setAccessToken(String token, String expiresIn) {

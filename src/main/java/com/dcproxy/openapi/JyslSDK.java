@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dcproxy.framework.utils.x;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -34,9 +32,6 @@ public class JyslSDK {
 
     public void setActivity(Activity activity) {
         mActivity = new WeakReference<>(activity);
-        if (activity != null) {
-            x.setApp(activity.getApplication());
-        }
     }
 
     public Activity getActivity() {

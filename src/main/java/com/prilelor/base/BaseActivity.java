@@ -29,15 +29,11 @@ public abstract class BaseActivity extends FragmentActivity {
      * calling super.
      */
     protected void initActivity() {
-        initLayout();
-        initView();
-        initData();
-    }
-
-    protected void initLayout() {
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
         }
+        initView();
+        initData();
     }
 
     /** 获取布局 ID */

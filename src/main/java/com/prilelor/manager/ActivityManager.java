@@ -37,28 +37,16 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     }
 
     /**
-     * Starts tracking through the Activity's Application (once per Application) and adds the
-     * Activity itself if it is not known yet.
+     * Starts tracking through the Activity's Application (once) and adds the Activity itself if
+     * it is not known yet.
      */
     public synchronized void register(@NonNull Activity activity) {
         Application application = activity.getApplication();
-        if (application != null && application != mApplication) {
-            if (mApplication != null) {
-                mApplication.unregisterActivityLifecycleCallbacks(this);
-            }
-            // A new Application means a new process run: the old list is stale.
-            mActivitySet.clear();
+        if (mApplication == null && application != null) {
             mApplication = application;
             application.registerActivityLifecycleCallbacks(this);
         }
         add(activity);
-    }
-
-    /**
-     * The Application whose activities are tracked, or null before the first register.
-     */
-    public synchronized Application getApplication() {
-        return mApplication;
     }
 
     private synchronized List<Activity> getActivities() {

@@ -2,8 +2,6 @@ package com.prilelor.other;
 
 import android.os.SystemClock;
 
-import com.prilelor.manager.ActivityManager;
-
 /**
  * 防双击判断: tells whether a press is the second one within the time window (used for "press
  * back again to leave").
@@ -15,8 +13,6 @@ public final class DoubleClickHelper {
 
     private static boolean sHasFirst;
     private static long sFirstTime;
-    /** The Application of the first press: a press of another run of the app starts over. */
-    private static Object sFirstOwner;
 
     private DoubleClickHelper() {
     }
@@ -31,14 +27,12 @@ public final class DoubleClickHelper {
      */
     private static synchronized boolean isOnDoubleClick(long time) {
         long now = SystemClock.uptimeMillis();
-        Object owner = ActivityManager.getInstance().getApplication();
-        if (sHasFirst && owner == sFirstOwner && now >= sFirstTime && now - sFirstTime <= time) {
+        if (sHasFirst && now - sFirstTime <= time) {
             sHasFirst = false;
             return true;
         }
         sHasFirst = true;
         sFirstTime = now;
-        sFirstOwner = owner;
         return false;
     }
 }

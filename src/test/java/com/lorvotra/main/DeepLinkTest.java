@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.dcproxy.framework.util.AccountCache;
 import com.dcproxy.framework.util.UserData;
-import com.dcproxy.framework.utils.x;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorvotra.hallui.demo.DemoCentreFragment;
 import com.lorvotra.hallui.demo.DemoCentreFragment2;
@@ -49,7 +48,6 @@ public class DeepLinkTest extends AppTestSupport {
 
     @Before
     public void freshProcessState() {
-        x.setApp(RuntimeEnvironment.getApplication());
         LorvoTraUtils.getInstance().LorvoTra_isInit = false;
         LorvoTraUtils.getInstance().setUserData(null);
         LorvoTraUtils.getInstance().gamePackageName = "";

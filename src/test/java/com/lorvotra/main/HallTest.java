@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dcproxy.framework.PrileLorConfig;
-import com.dcproxy.framework.utils.x;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorvotra.eventmodel.ActionMsgEvent;
 import com.lorvotra.eventmodel.GameLinkEvent;
@@ -54,7 +53,6 @@ public class HallTest extends AppTestSupport {
 
     @Before
     public void freshProcessState() {
-        x.setApp(RuntimeEnvironment.getApplication());
         LorvoTraUtils.getInstance().LorvoTra_isInit = false;
         LorvoTraUtils.getInstance().LorvoTra_WeiXin_OPEN = 0;
         LorvoTraUtils.getInstance().LorvoTra_QQ_OPEN = 0;

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,6 @@ public class LaunchTest extends AppTestSupport {
     /** x.app() keeps the first Application it saw; each test runs in a new one. */
     @Before
     public void currentApp() {
-        x.setApp(RuntimeEnvironment.getApplication());
     }
 
     /** First start: privacy dialog, agree, splash once, then the v2 hall with its four pages; a later start goes straight to the hall. */

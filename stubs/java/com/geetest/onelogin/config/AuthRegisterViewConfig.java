@@ -21,18 +21,6 @@ public class AuthRegisterViewConfig {
         mCustomInterface = builder.mCustomInterface;
     }
 
-    public View getView() {
-        return mView;
-    }
-
-    public int getRootViewId() {
-        return mRootViewId;
-    }
-
-    public CustomInterface getCustomInterface() {
-        return mCustomInterface;
-    }
-
     public static class Builder {
         private View mView;
         private int mRootViewId;

@@ -21,11 +21,6 @@ public class OneLoginThemeConfig {
         mValues = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    /** The values given to the builder's setter of this name (without "set"), or null. */
-    public List<Object> get(String name) {
-        return mValues.get(name);
-    }
-
     public static class Builder {
         private final Map<String, List<Object>> mValues = new LinkedHashMap<>();
 

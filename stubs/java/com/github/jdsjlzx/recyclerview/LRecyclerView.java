@@ -217,10 +217,6 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Scrolls to the top, shows the refresh header and fires OnRefreshListener. */
     public void refresh() {
         if (mRefreshing || mRefreshListener == null) {

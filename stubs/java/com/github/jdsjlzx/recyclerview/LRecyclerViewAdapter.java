@@ -50,11 +50,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         mHeaderViews.add(view);
-        notifyItemInserted(getHeaderViewsCount());
-    }
-
-    public int getHeaderViewsCount() {
-        return mHeaderViews.size();
+        notifyItemInserted(mHeaderViews.size());
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

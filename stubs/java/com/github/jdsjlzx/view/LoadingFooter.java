@@ -54,10 +54,6 @@ public class LoadingFooter extends LinearLayout implements ILoadMoreFooter {
         onReset();
     }
 
-    public State getState() {
-        return mState;
-    }
-
     /** Shows the network error hint; a tap then calls the listener given to setNetworkErrorViewClickListener. */
     public void onNetWorkError() {
         show(State.NETWORK_ERROR, false, mNoNetWorkHint);

@@ -52,10 +52,6 @@ public class RefreshHeader extends LinearLayout {
         return mRefreshHeight;
     }
 
-    public int getState() {
-        return mState;
-    }
-
     public void setState(int state) {
         if (state == mState) {
             return;

@@ -89,10 +89,6 @@ public class UserData extends BaseData {
         return sdkToken;
     }
 
-    public String getLastLoginTime() {
-        return lastLoginTime;
-    }
-
     public String getUser_type() {
         return user_type;
     }
@@ -103,14 +99,6 @@ public class UserData extends BaseData {
 
     public void setLogin_type(String loginType) {
         this.login_type = nvl(loginType);
-    }
-
-    long lastLoginMillis() {
-        try {
-            return Long.parseLong(lastLoginTime.trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dcproxy.framework.util.AccountCache;
-import com.dcproxy.framework.utils.x;
 import com.lorvotra.eventmodel.GameLinkEvent;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity2;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
@@ -58,7 +57,6 @@ public class MineFragmentTest extends AppTestSupport {
     }
 
     public static void resetSession() {
-        x.setApp(RuntimeEnvironment.getApplication());
         LorvoTraUtils u = LorvoTraUtils.getInstance();
         u.isLogin = false;
         u.LorvoTra_UserName = "";

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dcproxy.framework.util.AccountCache;
 import com.dcproxy.framework.util.AppUtil;
 import com.dcproxy.framework.util.UserData;
-import com.dcproxy.framework.utils.x;
 import com.lorvotra.hallui.mine.set.LorvoTra_SettingsActivity;
 import com.lorvotra.main.LorvoTra_Activity;
 import com.lorvotra.main.LorvoTra_Activity2;
@@ -46,7 +45,6 @@ public class MineSessionTest extends AppTestSupport {
     /** A person logged in as tester01 in an earlier session and left auto-login on. */
     @Before
     public void savedSession() {
-        x.setApp(RuntimeEnvironment.getApplication());
         AppUtil.root_SDK_PATH = null;
         LorvoTraUtils u = LorvoTraUtils.getInstance();
         u.isLogin = false;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dcproxy.framework.util.AppUtil;
-import com.dcproxy.framework.utils.x;
 import com.lorvotra.hallui.mine.MineFragment2;
 import com.lorvotra.hallui.mine.login.LorvoTra_LoginActivity;
 import com.lorvotra.main.LorvoTra_Activity2;
@@ -29,7 +28,6 @@ public class WXEntryActivityTest extends AppTestSupport {
 
     @Before
     public void loggedOut() {
-        x.setApp(RuntimeEnvironment.getApplication());
         AppUtil.root_SDK_PATH = null;
         LorvoTraUtils.getInstance().isLogin = false;
         LorvoTraUtils.getInstance().LorvoTra_isInit = false;

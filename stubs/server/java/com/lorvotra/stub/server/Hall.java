@@ -178,10 +178,8 @@ final class Hall {
     /** The points log pages by 15 rows, the page size the app's points log screen reads. */
     private static Map<String, Object> scoreLog(Map<String, String> p) {
         Map<String, Object> u = Store.requireUser(p);
-        Map<String, String> q = new java.util.HashMap<>(p);
-        q.putIfAbsent("pagesize", "15");
         return obj("myScore", String.valueOf(num(u.get("score"))),
-                "scoreLog", Views.page(Store.childList(u, "score_log"), q));
+                "scoreLog", Views.page(Store.childList(u, "score_log"), p, 15));
     }
 
     private static List<Map<String, Object>> activities() {

@@ -7,7 +7,6 @@
 package com.lorvotra.stub.server;
 
 import java.time.LocalDate;
-import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
@@ -146,8 +145,9 @@ final class Sdk {
     }
 
     /**
-     * WeChat code or QQ token: a value "<id>-<hex nonce>" belongs to the account of <id>, any other
-     * value is its own id. Each (type, id) gets an account of its own on first use.
+     * WeChat code or QQ token: a WeChat code "<id>-<hex nonce>" belongs to the account of <id>; any
+     * other code, and a QQ token ("qq-<app id>-<open id>"), is its own id. Each (type, id) gets an
+     * account of its own on first use.
      */
     private static Map<String, Object> thirdLogin(Map<String, String> p) {
         String type = str(p.get("open_type")).toLowerCase();
@@ -166,7 +166,7 @@ final class Sdk {
             throw new Refused("授权失败，请重试");
         }
         Matcher m = CODE_WITH_NONCE.matcher(code);
-        String openId = Store.md5(type + ":" + (m.matches() ? m.group(1) : code));
+        String openId = Store.md5(type + ":" + (type.equals("wx") && m.matches() ? m.group(1) : code));
         for (Map<String, Object> u : Store.list("users")) {
             if (openId.equals(Store.child(u, "open_ids").get(type))) {
                 return Store.login(u, p, false);
@@ -334,11 +334,6 @@ final class Sdk {
         }
     }
 
-    static boolean isAdult(String idno) {
-        LocalDate birth = birthDate(idno);
-        return birth != null && Period.between(birth, Store.today()).getYears() >= 18;
-    }
-
     private static Map<String, Object> idCheck(Map<String, String> p) {
         Map<String, Object> u = sessionUser(p);
         if (num(u.get("id_check")) == 1) {
@@ -354,12 +349,12 @@ final class Sdk {
         }
         if (birthDate(idno) == null) {
             u.put("id_check", 3L);
-            return obj("status", 0, "age_status", 3, "is_adult", 0);
+            return obj("status", 0);
         }
         u.put("id_check", 1L);
         u.put("truename", name);
         u.put("idno", idno);
-        return obj("status", 1, "age_status", 1, "is_adult", isAdult(idno) ? 1 : 0);
+        return obj("status", 1);
     }
 
     private static Map<String, Object> authByUserId(Map<String, String> p) {
@@ -371,9 +366,8 @@ final class Sdk {
         String idno = str(u.get("idno"));
         Map<String, Object> check = obj("status", status, "age_status", status,
                 "truename", status == 1 ? str(u.get("truename")) : "",
-                "idno", status == 1 ? Store.maskIdno(idno) : "",
-                "is_adult", status == 1 && isAdult(idno) ? 1 : 0);
-        return obj("user_id", str(u.get("user_id")), "id_check", Json.write(check));
+                "idno", status == 1 ? Store.maskIdno(idno) : "");
+        return obj("id_check", Json.write(check));
     }
 
     /** The customer-service page SdkOpenUrl(uid, token, "kefu") points at. */

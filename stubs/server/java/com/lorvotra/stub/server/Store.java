@@ -33,7 +33,6 @@ import java.util.TreeMap;
 final class Store {
 
     static final String STATE_KEY = "com.lorvotra.stub.server.state";
-    static final String DIR_PROPERTY = "lorvotra.stub.dir";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -70,22 +69,15 @@ final class Store {
 
     /** The directory holding data.json and the key stores (stubs/server). */
     static File stubDir() {
-        String configured = System.getProperty(DIR_PROPERTY);
-        if (configured != null && !configured.isEmpty()) {
-            return new File(configured);
-        }
         File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
         while (dir != null) {
             File candidate = new File(dir, "stubs/server");
             if (new File(candidate, "data.json").isFile()) {
                 return candidate;
             }
-            if (new File(dir, "data.json").isFile() && new File(dir, "server.p12").isFile()) {
-                return dir;
-            }
             dir = dir.getParentFile();
         }
-        throw new IllegalStateException("stubs/server/data.json not found; set -D" + DIR_PROPERTY);
+        throw new IllegalStateException("stubs/server/data.json not found above " + System.getProperty("user.dir"));
     }
 
     /** (Re)fills the working state from data.json, in place, so every holder of the tree sees it. */
@@ -103,7 +95,6 @@ final class Store {
         root.put("codes", new LinkedHashMap<String, Object>());
         root.put("events", new ArrayList<Object>());
         root.put("clicks", new ArrayList<Object>());
-        root.put("dayOffset", 0L);
         root.put("nextLogId", 1L);
     }
 
@@ -232,9 +223,8 @@ final class Store {
 
     // ------------------------------------------------------------------ time
 
-    /** Now, moved on by the days a test asked for through StubServer.advanceDays. */
     static long nowMillis() {
-        return Instant.now().toEpochMilli() + num(root().get("dayOffset")) * 86_400_000L;
+        return Instant.now().toEpochMilli();
     }
 
     static LocalDate today() {
@@ -256,12 +246,7 @@ final class Store {
         if (sign == null) {
             return;
         }
-        Map<String, Object> keys = child(config(), "app_keys");
-        String appId = params.get("app_id");
-        if (appId == null || appId.isEmpty()) {
-            appId = str(config().get("default_app_id"));
-        }
-        Object key = keys.get(appId);
+        Object key = child(config(), "app_keys").get(params.get("app_id"));
         if (key == null) {
             throw new Refused("应用不存在");
         }

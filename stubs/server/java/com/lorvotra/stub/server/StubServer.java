@@ -8,7 +8,7 @@
  * The app's JVM reaches it through settings only:
  *   -Djdk.net.hosts.file=stubs/server/hosts
  *   -Djavax.net.ssl.trustStore=stubs/server/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit
- * Optional: -Dlorvotra.stub.dir=<dir of data.json and server.p12>, -Dlorvotra.stub.port=<port>.
+ * -Dlorvotra.stub.ip=<loopback address> sets the address it listens on (default 127.0.0.1).
  *
  * The key stores were made with (run in stubs/server):
  *   keytool -genkeypair -alias lorvotra-stub -keyalg RSA -keysize 2048 -sigalg SHA256withRSA \
@@ -47,7 +47,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,6 +58,7 @@ public final class StubServer {
 
     static final String SDK_HOST = "sdk.lorvotra.example";
     static final String STATIC_HOST = "static.lorvotra.example";
+    private static final int PORT = 443;
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private static HttpsServer server;
@@ -71,7 +71,7 @@ public final class StubServer {
 
     /**
      * Starts the server once per JVM. When the port is already bound (this JVM under another class
-     * loader, or a server started from the README command) it is taken as started.
+     * loader) it is taken as started.
      */
     public static synchronized void ensureStarted() {
         if (started) {
@@ -80,24 +80,11 @@ public final class StubServer {
         try {
             startDaemon();
         } catch (BindException e) {
-            System.out.println("[stub-server] port " + port() + " already bound; using the running server");
+            System.out.println("[stub-server] port " + PORT + " already bound; using the running server");
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("stub server failed to start: " + e, e);
         }
         started = true;
-    }
-
-    /** Start command (README): runs until the process is stopped. */
-    public static void main(String[] args) throws Exception {
-        start();
-        started = true;
-        System.out.println("[stub-server] serving https://127.0.0.1:" + port() + " from " + Store.stubDir());
-        new CountDownLatch(1).await();
-    }
-
-    static int port() {
-        String p = System.getProperty("lorvotra.stub.port");
-        return p == null || p.isEmpty() ? 443 : Integer.parseInt(p);
     }
 
     /**
@@ -150,7 +137,7 @@ public final class StubServer {
         }
         kmf.init(ks, PASSWORD);
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("lorvotra.stub.ip", "127.0.0.1")), port()), 64);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("lorvotra.stub.ip", "127.0.0.1")), PORT), 64);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -221,14 +208,6 @@ public final class StubServer {
         Map<String, Object> root = Store.root();
         synchronized (root) {
             return Store.data();
-        }
-    }
-
-    /** Moves the server's clock on by whole days (sign-in streaks, code expiry). */
-    public static void advanceDays(int days) {
-        Map<String, Object> root = Store.root();
-        synchronized (root) {
-            root.put("dayOffset", Store.num(root.get("dayOffset")) + days);
         }
     }
 
@@ -339,9 +318,6 @@ public final class StubServer {
                 }
                 Store.checkSign(params);
                 return ok(Sdk.handle(ct, ac, params));
-            }
-            if (path.startsWith("/hall/") && path.endsWith(".html")) {
-                return html("积分中心", "<p>" + path + "</p>");
             }
             if (path.startsWith("/hall/") || path.equals("/hall")) {
                 Store.checkSign(params);

@@ -118,22 +118,13 @@ final class Views {
                 "instructions", str(gift.get("instructions")), "price", num(gift.get("price")));
     }
 
-    /** One page of a list; page from 1, size from pagesize/page_size/limit or the config's page_size. */
+    /** One page (from 1) of a list, of the config's page_size. */
     static <T> List<T> page(List<T> all, Map<String, String> p) {
+        return page(all, p, num(Store.config().get("page_size")));
+    }
+
+    static <T> List<T> page(List<T> all, Map<String, String> p, long size) {
         long page = Math.max(1, num(p.get("page")));
-        long size = num(p.get("pagesize"));
-        if (size <= 0) {
-            size = num(p.get("page_size"));
-        }
-        if (size <= 0) {
-            size = num(p.get("limit"));
-        }
-        if (size <= 0) {
-            size = num(Store.config().get("page_size"));
-        }
-        if (size <= 0) {
-            size = 8;
-        }
         long from = (page - 1) * size;
         if (from >= all.size()) {
             return new ArrayList<>();

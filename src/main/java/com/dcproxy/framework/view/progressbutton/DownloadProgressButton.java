@@ -73,10 +73,6 @@ public class DownloadProgressButton extends View {
         }
     }
 
-    public float getProgress() {
-        return mProgress;
-    }
-
     /**
      * The progress in percent, kept within 0-100.
      */

@@ -20,7 +20,6 @@ import com.dcproxy.framework.util.DcHttp;
 import com.dcproxy.framework.util.AccountCache;
 import com.dcproxy.framework.util.AppUtil;
 import com.dcproxy.framework.util.UserData;
-import com.dcproxy.framework.utils.x;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
 import com.lorvotra.hallui.mine.MineFragment2;
 import com.lorvotra.main.LorvoTra_Activity2;
@@ -53,7 +52,6 @@ public class LoginTest extends AppTestSupport {
 
     @Before
     public void loggedOut() {
-        x.setApp(RuntimeEnvironment.getApplication());
         AppUtil.root_SDK_PATH = null;
         LorvoTraUtils u = LorvoTraUtils.getInstance();
         u.isLogin = false;

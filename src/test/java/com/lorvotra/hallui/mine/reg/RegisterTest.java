@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.dcproxy.framework.util.AccountCache;
 import com.dcproxy.framework.util.AppUtil;
-import com.dcproxy.framework.utils.x;
 import com.lorvotra.hallui.mine.login.LorvoTra_FirstLoginActivity;
 import com.lorvotra.hallui.mine.login.LorvoTra_LoginActivity;
 import com.lorvotra.minedata.DcUserModel;
@@ -40,7 +39,6 @@ public class RegisterTest extends AppTestSupport {
     @Before
     public void loggedOut() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        x.setApp(RuntimeEnvironment.getApplication());
         AppUtil.root_SDK_PATH = null;
         LorvoTraUtils u = LorvoTraUtils.getInstance();
         u.isLogin = false;
