@@ -10,13 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dcproxy.framework.util.DcHttpApi;
 import com.lorvotra.stub.server.StubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -32,6 +36,21 @@ public abstract class AppTestSupport {
     public void startServer() {
         StubServer.ensureStarted();
         StubServer.reset();
+    }
+
+    /**
+     * Waits until no request is in flight, so that no reply posts into the next test's main looper
+     * (Robolectric drops what is still queued when this test ends).
+     */
+    @After
+    public void waitForRepliesInFlight() throws Exception {
+        Field field = DcHttpApi.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        long end = System.currentTimeMillis() + 15000;
+        while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper (and its delayed tasks, by advancing the clock) until the condition holds. */

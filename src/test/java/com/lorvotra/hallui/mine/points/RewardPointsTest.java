@@ -82,7 +82,7 @@ public class RewardPointsTest extends AppTestSupport {
         assertEquals("+5", text(page, R.id.lorvotra_points_one_btn));
         assertEquals("+10", text(page, R.id.lorvotra_points_three_btn));
         assertEquals("签到", text(page, R.id.lorvotra_points_sign_in_btn));
-        assertEquals("120", text(page, R.id.lorvotra_points_num_tv));
+        waitUntil("the user's points", () -> text(page, R.id.lorvotra_points_num_tv).equals("120"));
         assertEquals("去完成", text(page, R.id.rect3_menu_points_btn));
         assertEquals("已完成", text(page, R.id.rect4_menu_points_btn));
 
