@@ -4,44 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dcproxy.framework.util.AccountCache;
-import com.lorvotra.hallui.mine.MineFragment2;
-import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
 import com.lorvotra.main.LorvoTra_Activity2;
-import com.lorvotra.minedata.DcUserModel;
 import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.testing.AppTestSupport;
-import com.lorvotra.utils.LorvoTraUtils;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.xbhy.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 实名认证 from v2 Mine: the form dialog while unverified, the status dialog once verified. */
 @RunWith(RobolectricTestRunner.class)
-public class UserAuthDialogTest extends AppTestSupport {
+public class UserAuthDialogTest extends MineSteps {
 
     @Before
-    public void loggedOut() {
-        DcUserModel.setLoginUserInfo(null);
-        LorvoTraUtils.getInstance().isLogin = false;
-        LorvoTraUtils.getInstance().bindPhone_check = false;
-        LorvoTraUtils.idno_checks = 0;
-        AccountCache.setCanAutoLogin(false);
-        EventBus.getDefault().removeAllStickyEvents();
+    public void noDialogs() {
         ShadowDialog.reset();
     }
 
@@ -106,22 +89,8 @@ public class UserAuthDialogTest extends AppTestSupport {
     /** Logs in on the app's account screen while the hall's Mine page listens, then reopens the hall on Mine. */
     private static LorvoTra_Activity2 loggedInV2Mine(String user, String password) {
         openV2Mine();
-        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
-        ((EditText) login.findViewById(R.id.lorvotra_login_username_edit)).setText(user);
-        ((EditText) login.findViewById(R.id.lorvotra_login_password_edit)).setText(password);
-        ((CheckBox) login.findViewById(R.id.lorvotra_iv_agree)).setChecked(true);
-        login.findViewById(R.id.lorvotra_login_btn).performClick();
-        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin && DcUserModel.getLoginUserInfo() != null);
-        pastFastClick();
+        logIn(user, password);
         return openV2Mine();
-    }
-
-    private static LorvoTra_Activity2 openV2Mine() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
-        intent.putExtra("index", MineFragment2.class);
-        LorvoTra_Activity2 hall = Robolectric.buildActivity(LorvoTra_Activity2.class, intent).setup().get();
-        settle(300);
-        return hall;
     }
 
     private static Dialog findDialogWith(int id) {

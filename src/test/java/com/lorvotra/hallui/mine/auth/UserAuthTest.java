@@ -5,43 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.dcproxy.framework.util.AccountCache;
-import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
 import com.lorvotra.main.LorvoTra_Activity;
-import com.lorvotra.minedata.DcUserModel;
 import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.testing.AppTestSupport;
-import com.lorvotra.utils.LorvoTraUtils;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.xbhy.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** 实名认证 from v1 Mine: step 1 checks and submits name and ID; a verified user sees step 2. */
 @RunWith(RobolectricTestRunner.class)
-public class UserAuthTest extends AppTestSupport {
+public class UserAuthTest extends MineSteps {
 
     private static final String ADULT_ID = "110101199003071233";
-
-    @Before
-    public void loggedOut() {
-        DcUserModel.setLoginUserInfo(null);
-        LorvoTraUtils.getInstance().isLogin = false;
-        LorvoTraUtils.getInstance().bindPhone_check = false;
-        LorvoTraUtils.idno_checks = 0;
-        AccountCache.setCanAutoLogin(false);
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     /** Submitting closes the screen and Mine says 已认证; opening the row again shows the name and the masked ID. */
     @Test
@@ -96,40 +75,7 @@ public class UserAuthTest extends AppTestSupport {
     /** Logs in on the app's account screen while the hall's Mine page listens, then reopens the hall on Mine. */
     private static LorvoTra_Activity loggedInV1Mine(String user, String password) {
         openV1Mine();
-        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
-        setText(login, R.id.lorvotra_login_username_edit, user);
-        setText(login, R.id.lorvotra_login_password_edit, password);
-        ((CheckBox) login.findViewById(R.id.lorvotra_iv_agree)).setChecked(true);
-        login.findViewById(R.id.lorvotra_login_btn).performClick();
-        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin && DcUserModel.getLoginUserInfo() != null);
-        pastFastClick();
+        logIn(user, password);
         return openV1Mine();
-    }
-
-    private static LorvoTra_Activity openV1Mine() {
-        LorvoTra_Activity hall = Robolectric.buildActivity(LorvoTra_Activity.class).setup().get();
-        hall.findViewById(3).performClick(); // the tab adapter renumbers the four tabs 0-3
-        settle(300);
-        return hall;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) {
-        Intent intent = nextStarted(from);
-        try {
-            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            settle(300);
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 }

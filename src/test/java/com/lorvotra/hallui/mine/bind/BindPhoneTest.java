@@ -7,45 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.dcproxy.framework.util.AccountCache;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
-import com.lorvotra.hallui.mine.MineFragment2;
-import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
 import com.lorvotra.main.LorvoTra_Activity;
 import com.lorvotra.main.LorvoTra_Activity2;
-import com.lorvotra.minedata.DcUserModel;
 import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.testing.AppTestSupport;
-import com.lorvotra.utils.LorvoTraUtils;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.xbhy.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** 绑定手机 from both Mine pages: step 1 binds by SMS code, a bound user sees step 2 (v1) or a toast (v2). */
 @RunWith(RobolectricTestRunner.class)
-public class BindPhoneTest extends AppTestSupport {
+public class BindPhoneTest extends MineSteps {
 
     private static final String NEW_PHONE = "13900000002";
-
-    @Before
-    public void loggedOut() {
-        DcUserModel.setLoginUserInfo(null);
-        LorvoTraUtils.getInstance().isLogin = false;
-        LorvoTraUtils.getInstance().bindPhone_check = false;
-        LorvoTraUtils.idno_checks = 0;
-        AccountCache.setCanAutoLogin(false);
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     /** v1 Mine → 绑定手机: code, bind; Mine then says 已绑定 and the sign-in page's bind-phone task is done. */
     @Test
@@ -118,49 +96,4 @@ public class BindPhoneTest extends AppTestSupport {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static LorvoTra_Activity openV1Mine() {
-        LorvoTra_Activity hall = Robolectric.buildActivity(LorvoTra_Activity.class).setup().get();
-        hall.findViewById(3).performClick(); // the tab adapter renumbers the four tabs 0-3
-        settle(300);
-        return hall;
-    }
-
-    private static LorvoTra_Activity2 openV2Mine() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
-        intent.putExtra("index", MineFragment2.class);
-        LorvoTra_Activity2 hall = Robolectric.buildActivity(LorvoTra_Activity2.class, intent).setup().get();
-        settle(300);
-        return hall;
-    }
-
-    private static void logIn(String user, String password) {
-        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
-        setText(login, R.id.lorvotra_login_username_edit, user);
-        setText(login, R.id.lorvotra_login_password_edit, password);
-        ((CheckBox) login.findViewById(R.id.lorvotra_iv_agree)).setChecked(true);
-        login.findViewById(R.id.lorvotra_login_btn).performClick();
-        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin && DcUserModel.getLoginUserInfo() != null);
-        pastFastClick();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) {
-        Intent intent = nextStarted(from);
-        try {
-            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            settle(300);
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 }

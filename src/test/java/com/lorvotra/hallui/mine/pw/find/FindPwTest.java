@@ -6,48 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dcproxy.framework.util.AccountCache;
 import com.dcproxy.framework.util.AppUtil;
 import com.dcproxy.framework.util.UserData;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
-import com.lorvotra.hallui.mine.MineFragment2;
 import com.lorvotra.hallui.mine.MineFragmentTest;
 import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity;
 import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
 import com.lorvotra.hallui.mine.login.LorvoTra_PhoneLoginActivity_v2;
 import com.lorvotra.main.LorvoTra_Activity;
-import com.lorvotra.main.LorvoTra_Activity2;
-import com.lorvotra.minedata.DcUserModel;
 import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.testing.AppTestSupport;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.xbhy.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** 忘记密码 from the account-login screens: user name → masked phone → SMS code → new password. */
 @RunWith(RobolectricTestRunner.class)
-public class FindPwTest extends AppTestSupport {
-
-    @Before
-    public void loggedOut() {
-        DcUserModel.setLoginUserInfo(null);
-        LorvoTraUtils.getInstance().isLogin = false;
-        LorvoTraUtils.getInstance().bindPhone_check = false;
-        LorvoTraUtils.idno_checks = 0;
-        AccountCache.setCanAutoLogin(false);
-        EventBus.getDefault().removeAllStickyEvents();
-    }
+public class FindPwTest extends MineSteps {
 
     /** The saved account gets the new password, the account login opens, and the new password logs in. */
     @Test
@@ -138,37 +120,4 @@ public class FindPwTest extends AppTestSupport {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static void openV2Mine() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
-        intent.putExtra("index", MineFragment2.class);
-        Robolectric.buildActivity(LorvoTra_Activity2.class, intent).setup();
-        settle(300);
-    }
-
-    private static void logIn(String user, String password) {
-        Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
-        setText(login, R.id.lorvotra_login_username_edit, user);
-        setText(login, R.id.lorvotra_login_password_edit, password);
-        ((CheckBox) login.findViewById(R.id.lorvotra_iv_agree)).setChecked(true);
-        login.findViewById(R.id.lorvotra_login_btn).performClick();
-        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin && DcUserModel.getLoginUserInfo() != null);
-        pastFastClick();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) {
-        Intent intent = nextStarted(from);
-        try {
-            Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            settle(300);
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void setText(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 }
