@@ -43,13 +43,22 @@ public abstract class AppTestSupport {
      * (Robolectric drops what is still queued when this test ends).
      */
     @After
-    public void waitForRepliesInFlight() throws Exception {
-        Field field = DcHttpApi.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
-        long end = System.currentTimeMillis() + 15000;
-        while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
+    public void waitForRepliesInFlight() {
+        repliesArrived();
+    }
+
+    /** Waits until no request is in flight; their replies are then queued on the main looper. */
+    public static void repliesArrived() {
+        try {
+            Field field = DcHttpApi.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+            long end = System.currentTimeMillis() + 15000;
+            while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -153,8 +153,14 @@ public abstract class GiftSteps extends AppTestSupport {
         waitUntil("toast " + text, () -> text.equals(lastToast()));
     }
 
-    /** The row view (scrolled into place) whose texts include the given text. */
+    /**
+     * The row view (scrolled into place) whose texts include the given text. A reload still in
+     * flight would leave the rows without an adapter position, and a tap on them does nothing,
+     * so its reply is laid out first.
+     */
     protected static View row(RecyclerView list, String text) {
+        repliesArrived();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
