@@ -25,12 +25,9 @@ import com.lorvotra.testing.AppTestSupport;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.xbhy.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends AppTestSupport {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
     public void freshProcessState() {
         LorvoTraUtils.getInstance().LorvoTra_isInit = false;
         LorvoTraUtils.getInstance().setUserData(null);
         LorvoTraUtils.getInstance().gamePackageName = "";
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    @After
-    public void closeHalls() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
     }
 
     /** A game's link as the system delivers it: resolved through the manifest, then opened. */
@@ -70,7 +58,7 @@ public class DeepLinkTest extends AppTestSupport {
         assertEquals(expected.getName(), ri.activityInfo.name);
         view.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
         ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(ri.activityInfo.name), view).setup();
-        opened.add(c);
+        OPEN.add(c);
         return c.get();
     }
 
@@ -114,7 +102,7 @@ public class DeepLinkTest extends AppTestSupport {
         settle(500);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lorvotrahall://hall2?act_page=welfare"))
                 .setClass(hall, LorvoTra_Activity2.class);
-        opened.get(0).pause().newIntent(link).resume();
+        OPEN.get(0).pause().newIntent(link).resume();
         settle(300);
         assertEquals(DemoCentreFragment2.class, HallTest.shownPage(hall));
         BottomNavigationView nav = hall.findViewById(R.id.bv_home_navigation);

@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HallTest extends AppTestSupport {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
     public void freshProcessState() {
         LorvoTraUtils.getInstance().LorvoTra_isInit = false;
@@ -60,18 +57,11 @@ public class HallTest extends AppTestSupport {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    @After
-    public void closeHalls() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
     /** The intent the launcher starts the hall with. */
     private LorvoTra_Activity2 openHall() {
         ActivityController<LorvoTra_Activity2> c = Robolectric.buildActivity(LorvoTra_Activity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class)).setup();
-        opened.add(c);
+        OPEN.add(c);
         return c.get();
     }
 
@@ -90,7 +80,7 @@ public class HallTest extends AppTestSupport {
         Intent next = shadowOf(hall).getNextStartedActivity();
         assertNotNull("the hall started nothing", next);
         assertEquals(LorvoTra_Activity2.class.getName(), next.getComponent().getClassName());
-        for (ActivityController<?> c : opened) {
+        for (ActivityController<?> c : OPEN) {
             if (c.get() == hall) {
                 c.newIntent(next);
             }
@@ -137,8 +127,7 @@ public class HallTest extends AppTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(optional.isShowing());
 
-        closeHalls();
-        opened.clear();
+        closeAll();
         LorvoTraUtils.getInstance().LorvoTra_isInit = false;
         StubServer.setConfigUpdate(link, 2, "必须更新", "1.0.2", "12");
         openHall();
@@ -199,7 +188,7 @@ public class HallTest extends AppTestSupport {
         for (Intent next; (next = shadowOf(hall).getNextStartedActivity()) != null; ) {
             started.add(next.getComponent().getClassName());
             if (next.getComponent().getClassName().equals(LorvoTra_Activity2.class.getName())) {
-                opened.get(0).newIntent(next);
+                OPEN.get(0).newIntent(next);
                 settle(300);
             }
         }

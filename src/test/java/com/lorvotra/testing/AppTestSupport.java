@@ -8,10 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dcproxy.framework.util.DcHttpApi;
+import com.lorvotra.hallui.mine.login.LorvoTra_PhoneLoginActivity_v2;
 import com.lorvotra.stub.server.StubServer;
+import com.lorvotra.utils.LorvoTraUtils;
+import com.lorvotra.xbhy.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -22,8 +28,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,10 +40,46 @@ import org.robolectric.shadows.ShadowToast;
  */
 public abstract class AppTestSupport {
 
+    /** The screens the test opened, oldest first; all are closed when it ends. */
+    protected static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     @Before
     public void startServer() {
         StubServer.ensureStarted();
         StubServer.reset();
+    }
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    /** Closes every screen still open, newest first. */
+    public static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app
+            }
+        }
+        OPEN.clear();
+    }
+
+    /** Opens a screen as the system would, after destroying the screens that have finished. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            if (OPEN.get(i).get().isFinishing()) {
+                try {
+                    OPEN.remove(i).pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // the app destroyed it already
+                }
+            }
+        }
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        OPEN.add(c);
+        return c.setup().get();
     }
 
     /**
@@ -94,6 +138,27 @@ public abstract class AppTestSupport {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The row of data item index (the list's header row comes first), laid out on a tall screen. */
+    public static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getLayoutManager().findViewByPosition(index + 1);
+    }
+
+    /** Logs in on the phone login screen the app started, with tester01's phone and the code the server sent. */
+    public static void phoneLogIn(Intent login) {
+        LorvoTra_PhoneLoginActivity_v2 phone = Robolectric.buildActivity(LorvoTra_PhoneLoginActivity_v2.class, login).setup().get();
+        ((EditText) phone.findViewById(R.id.lorvotra_phone_number_edit)).setText("13800000000");
+        phone.findViewById(R.id.lorvotra_phone_login_getcode_btn).performClick();
+        waitUntil("sms code", () -> StubServer.lastCode("13800000000", "phoneLogin") != null);
+        ((EditText) phone.findViewById(R.id.lorvotra_phone_code_edit)).setText(StubServer.lastCode("13800000000", "phoneLogin"));
+        phone.findViewById(R.id.lorvotra_iv_agree).performClick();
+        pastFastClick();
+        phone.findViewById(R.id.lorvotra_login_btn).performClick();
+        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin);
     }
 
     /** Every text shown in the tree, in order. */

@@ -38,7 +38,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -63,17 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w400dp-h3000dp")
 public class PlayFromListTest extends AppTestSupport {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
-    public void closeAll() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
+    public void noStickyEvents() {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -103,7 +93,7 @@ public class PlayFromListTest extends AppTestSupport {
     }
 
     private LorvoTra_Activity2 openHall(ActivityController<LorvoTra_Activity2> controller) {
-        opened.add(controller);
+        OPEN.add(controller);
         LorvoTra_Activity2 hall = controller.setup().get();
         RecyclerView list = hall.findViewById(R.id.home_recyclerview);
         waitUntil("home list", () -> list.getAdapter() != null && shows(hall, "热门游戏"));

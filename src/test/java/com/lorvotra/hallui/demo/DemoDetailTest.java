@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -195,17 +194,9 @@ public class DemoDetailTest extends AppTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y2, 0));
     }
 
-    /** Logs in on the phone login screen with tester01's phone and the code the server sent. */
+    /** Logs in on the phone login screen, then takes the screens the login opened off the queue. */
     private void logIn(Intent login) {
-        LorvoTra_PhoneLoginActivity_v2 phone = Robolectric.buildActivity(LorvoTra_PhoneLoginActivity_v2.class, login).setup().get();
-        ((EditText) phone.findViewById(R.id.lorvotra_phone_number_edit)).setText("13800000000");
-        phone.findViewById(R.id.lorvotra_phone_login_getcode_btn).performClick();
-        waitUntil("sms code", () -> StubServer.lastCode("13800000000", "phoneLogin") != null);
-        ((EditText) phone.findViewById(R.id.lorvotra_phone_code_edit)).setText(StubServer.lastCode("13800000000", "phoneLogin"));
-        phone.findViewById(R.id.lorvotra_iv_agree).performClick();
-        pastFastClick();
-        phone.findViewById(R.id.lorvotra_login_btn).performClick();
-        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin);
+        phoneLogIn(login);
         while (nextStarted(hall) != null) {
             // screens the login opened
         }

@@ -33,7 +33,6 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -42,15 +41,12 @@ import java.util.SortedMap;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the gift tests share: screens opened and closed, the app's own login, rows, dialogs, other players. */
 public abstract class GiftSteps extends AppTestSupport {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private ProxySelector proxies;
 
     @Before
@@ -66,22 +62,8 @@ public abstract class GiftSteps extends AppTestSupport {
     }
 
     @After
-    public void closeScreens() {
+    public void backOnline() {
         online();
-        Collections.reverse(opened);
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
-    }
-
-    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        opened.add(c);
-        return c.setup().get();
     }
 
     /** Opens the screen the given activity just started. */

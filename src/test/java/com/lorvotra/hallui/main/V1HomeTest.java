@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,15 +161,7 @@ public class V1HomeTest extends AppTestSupport {
         Intent login = nextStarted(hall);
         assertNotNull("login screen", login);
         assertEquals(LorvoTra_PhoneLoginActivity_v2.class.getName(), login.getComponent().getClassName());
-        LorvoTra_PhoneLoginActivity_v2 phone = Robolectric.buildActivity(LorvoTra_PhoneLoginActivity_v2.class, login).setup().get();
-        ((EditText) phone.findViewById(R.id.lorvotra_phone_number_edit)).setText("13800000000");
-        phone.findViewById(R.id.lorvotra_phone_login_getcode_btn).performClick();
-        waitUntil("sms code", () -> StubServer.lastCode("13800000000", "phoneLogin") != null);
-        ((EditText) phone.findViewById(R.id.lorvotra_phone_code_edit)).setText(StubServer.lastCode("13800000000", "phoneLogin"));
-        phone.findViewById(R.id.lorvotra_iv_agree).performClick();
-        pastFastClick();
-        phone.findViewById(R.id.lorvotra_login_btn).performClick();
-        waitUntil("logged in", () -> LorvoTraUtils.getInstance().isLogin);
+        phoneLogIn(login);
         String token = LorvoTraUtils.getInstance().LorvoTra_Token;
         assertFalse(token.isEmpty());
 

@@ -3,7 +3,6 @@ package com.lorvotra.hallui.mine;
 import static com.lorvotra.hallui.mine.MineFragmentTest.findWeb;
 import static com.lorvotra.hallui.mine.MineFragmentTest.follow;
 import static com.lorvotra.hallui.mine.MineFragmentTest.logIn;
-import static com.lorvotra.hallui.mine.MineFragmentTest.open;
 import static com.lorvotra.hallui.mine.MineFragmentTest.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +44,6 @@ public class MineFragment2Test extends AppTestSupport {
     @Before
     public void loggedOut() {
         MineFragmentTest.resetSession();
-    }
-
-    @After
-    public void closeScreens() {
-        MineFragmentTest.closeAll();
     }
 
     static LorvoTra_Activity2 openMineV2() {

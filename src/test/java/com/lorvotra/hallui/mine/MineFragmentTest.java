@@ -26,34 +26,22 @@ import com.lorvotra.testing.AppTestSupport;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.xbhy.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** v1 Mine page (tab 4 of the deep-linked hall): header, sign-in dot, customer service, sticky login. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends AppTestSupport {
 
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
-
     /** Logged out, no pending events, no subscribers left from an earlier test. */
     @Before
     public void loggedOut() {
         resetSession();
-    }
-
-    @After
-    public void closeScreens() {
-        closeAll();
     }
 
     public static void resetSession() {
@@ -67,33 +55,6 @@ public class MineFragmentTest extends AppTestSupport {
         DcUserModel.setLoginUserInfo(null);
         AccountCache.setCanAutoLogin(false);
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    public static void closeAll() {
-        for (int i = OPEN.size() - 1; i >= 0; i--) {
-            try {
-                OPEN.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished or destroyed by the app
-            }
-        }
-        OPEN.clear();
-    }
-
-    /** Opens a screen as the system would, after destroying the screens that have finished. */
-    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        for (int i = OPEN.size() - 1; i >= 0; i--) {
-            if (OPEN.get(i).get().isFinishing()) {
-                try {
-                    OPEN.remove(i).pause().stop().destroy();
-                } catch (RuntimeException ignored) {
-                    // the app destroyed it already
-                }
-            }
-        }
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        OPEN.add(c);
-        return c.get();
     }
 
     /** The last screen of this class started since the previous call (the start queue is drained). */

@@ -22,25 +22,18 @@ import com.lorvotra.testing.AppTestSupport;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.xbhy.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Mine pages of both halls: auto-login of the last saved account on opening, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSessionTest extends AppTestSupport {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** A person logged in as tester01 in an earlier session and left auto-login on. */
     @Before
@@ -55,23 +48,6 @@ public class MineSessionTest extends AppTestSupport {
         EventBus.getDefault().removeAllStickyEvents();
         AppUtil.saveDatatoFile(new UserData("10001", "tester01", "tester01", "123456", "", "", "1", true, "", "", "1", "1"));
         AccountCache.setCanAutoLogin(true);
-    }
-
-    @After
-    public void closeAll() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     private static void click(View v) {

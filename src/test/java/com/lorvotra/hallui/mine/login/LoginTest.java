@@ -37,18 +37,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Logging in by account, saved account, SMS code, one-tap and QQ, from the hall's Mine page or a login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void loggedOut() {
@@ -67,21 +63,8 @@ public class LoginTest extends AppTestSupport {
     }
 
     @After
-    public void closeAll() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
+    public void clearOneTapPhone() {
         System.clearProperty("onelogin.phone");
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     private <T extends Activity> T follow(Activity from, Class<T> cls) {

@@ -34,7 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class RewardPointsTest extends AppTestSupport {
     @Before
     public void loggedOut() {
         MineFragmentTest.resetSession();
-    }
-
-    @After
-    public void closeScreens() {
-        MineFragmentTest.closeAll();
     }
 
     private LorvoTra_RewardPointsActivity openSignIn() {
@@ -137,13 +131,6 @@ public class RewardPointsTest extends AppTestSupport {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(a, a.getClass());
         shadowOf(am).setTasks(Collections.singletonList(top));
-    }
-
-    private static View row(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(index + 1);
     }
 
     /** Job 5: my score and the points gifts; too few points → earn-points dialog; exchange gives a code; a row opens the detail. */

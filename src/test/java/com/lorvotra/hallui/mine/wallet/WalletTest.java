@@ -3,7 +3,6 @@ package com.lorvotra.hallui.mine.wallet;
 import static com.lorvotra.hallui.mine.MineFragmentTest.findWeb;
 import static com.lorvotra.hallui.mine.MineFragmentTest.follow;
 import static com.lorvotra.hallui.mine.MineFragmentTest.logIn;
-import static com.lorvotra.hallui.mine.MineFragmentTest.open;
 import static com.lorvotra.hallui.mine.MineFragmentTest.openMineV1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,6 @@ public class WalletTest extends AppTestSupport {
     @Before
     public void loggedOut() {
         MineFragmentTest.resetSession();
-    }
-
-    @After
-    public void closeScreens() {
-        MineFragmentTest.closeAll();
     }
 
     private static String text(View root, int id) {
@@ -74,13 +67,6 @@ public class WalletTest extends AppTestSupport {
     private static void tap(Activity a, int id) {
         settle(1100); // DoubleClickListener guard
         a.findViewById(id).performClick();
-    }
-
-    private static View row(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.getLayoutManager().findViewByPosition(index + 1);
     }
 
     /** Job 8: balance and score; above the balance refused; 2 withdrawn; lower balance on reopening; rules; records. */

@@ -70,31 +70,27 @@ public class FindPwTest extends MineSteps {
      */
     @Test
     public void resetsCachedAccountWhileLoggedOutInV1Hall() {
-        try {
-            LorvoTra_Activity hall = MineFragmentTest.openMineV1();
-            MineFragmentTest.logIn(hall.findViewById(R.id.lorvotra_gologin_tv), "tester01", "123456");
-            hall.findViewById(R.id.lorvotra_mine_logout).performClick();
-            LorvoTraUtils.getInstance().LorvoTra_isInit = false; // the app is started anew
-            LorvoTra_Activity again = MineFragmentTest.openMineV1();
-            assertTrue(shows(again, "点击登录"));
-            again.findViewById(R.id.lorvotra_gologin_tv).performClick();
-            MineFragmentTest.follow(LorvoTra_PhoneLoginActivity_v2.class).findViewById(R.id.lorvotra_account_login).performClick();
-            MineFragmentTest.follow(LorvoTra_AccountLoginActivity_v2.class).findViewById(R.id.lorvotra_login_tv_forgotpw).performClick();
-            Activity find = MineFragmentTest.follow(LorvoTra_FindPwActivity.class);
-            setText(find, R.id.lorvotra_findpw_username_edit, "tester01");
-            find.findViewById(R.id.lorvotra_nextstep_btn).performClick();
-            waitUntil("step 2", () -> find.findViewById(R.id.lorvotra_findpw_getcode_btn) != null);
-            find.findViewById(R.id.lorvotra_findpw_getcode_btn).performClick();
-            waitUntil("code sent", () -> StubServer.lastCode("13800000000", "editpwd") != null);
-            setText(find, R.id.lorvotra_findpw_phone_code_edit, StubServer.lastCode("13800000000", "editpwd"));
-            setText(find, R.id.lorvotra_findpw_newpassword_edit, "fresh123");
-            find.findViewById(R.id.lorvotra_findpw_confirm_btn).performClick();
-            waitUntil("reset", () -> "找回密码成功！".equals(lastToast()));
-            assertEquals("fresh123", AccountCache.getUserInfo(find).getPassword());
-            MineFragmentTest.opened(LorvoTra_AccountLoginActivity.class);
-        } finally {
-            MineFragmentTest.closeAll();
-        }
+        LorvoTra_Activity hall = MineFragmentTest.openMineV1();
+        MineFragmentTest.logIn(hall.findViewById(R.id.lorvotra_gologin_tv), "tester01", "123456");
+        hall.findViewById(R.id.lorvotra_mine_logout).performClick();
+        LorvoTraUtils.getInstance().LorvoTra_isInit = false; // the app is started anew
+        LorvoTra_Activity again = MineFragmentTest.openMineV1();
+        assertTrue(shows(again, "点击登录"));
+        again.findViewById(R.id.lorvotra_gologin_tv).performClick();
+        MineFragmentTest.follow(LorvoTra_PhoneLoginActivity_v2.class).findViewById(R.id.lorvotra_account_login).performClick();
+        MineFragmentTest.follow(LorvoTra_AccountLoginActivity_v2.class).findViewById(R.id.lorvotra_login_tv_forgotpw).performClick();
+        Activity find = MineFragmentTest.follow(LorvoTra_FindPwActivity.class);
+        setText(find, R.id.lorvotra_findpw_username_edit, "tester01");
+        find.findViewById(R.id.lorvotra_nextstep_btn).performClick();
+        waitUntil("step 2", () -> find.findViewById(R.id.lorvotra_findpw_getcode_btn) != null);
+        find.findViewById(R.id.lorvotra_findpw_getcode_btn).performClick();
+        waitUntil("code sent", () -> StubServer.lastCode("13800000000", "editpwd") != null);
+        setText(find, R.id.lorvotra_findpw_phone_code_edit, StubServer.lastCode("13800000000", "editpwd"));
+        setText(find, R.id.lorvotra_findpw_newpassword_edit, "fresh123");
+        find.findViewById(R.id.lorvotra_findpw_confirm_btn).performClick();
+        waitUntil("reset", () -> "找回密码成功！".equals(lastToast()));
+        assertEquals("fresh123", AccountCache.getUserInfo(find).getPassword());
+        MineFragmentTest.opened(LorvoTra_AccountLoginActivity.class);
     }
 
     /** From the v2 account login: an empty name is refused; an unknown one shows the error step, whose button opens customer service. */
