@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dcproxy.framework.util.AppUtil;
 import com.dcproxy.framework.util.DcHttpApi;
 import com.lorvotra.hallui.mine.login.LorvoTra_PhoneLoginActivity_v2;
 import com.lorvotra.stub.server.StubServer;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.xbhy.R;
+import com.prilelor.other.DoubleClickHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,6 +49,24 @@ public abstract class AppTestSupport {
     public void startServer() {
         StubServer.ensureStarted();
         StubServer.reset();
+        forgetClickGuards();
+    }
+
+    /**
+     * The app's static click guards keep times of the previous test's clock, which starts over in
+     * each test (a new process would start them afresh).
+     */
+    private static void forgetClickGuards() {
+        try {
+            Field last = AppUtil.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1);
+            Field first = DoubleClickHelper.class.getDeclaredField("sHasFirst");
+            first.setAccessible(true);
+            first.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -124,10 +144,10 @@ public abstract class AppTestSupport {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
     }
 
-    /** Lets pending replies and posted work run for a while. */
+    /** Lets posted work run for a while, then the replies of requests still in flight. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
@@ -138,6 +158,8 @@ public abstract class AppTestSupport {
                 Thread.currentThread().interrupt();
             }
         }
+        repliesArrived();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row of data item index (the list's header row comes first), laid out on a tall screen. */
@@ -148,13 +170,20 @@ public abstract class AppTestSupport {
         return list.getLayoutManager().findViewByPosition(index + 1);
     }
 
+    /** The code the server sent to phone for type, once the app has had the reply too, so that its toast cannot land after the next step's. */
+    public static String sentCode(String phone, String type) {
+        waitUntil("code sent", () -> StubServer.lastCode(phone, type) != null);
+        repliesArrived();
+        shadowOf(Looper.getMainLooper()).idle();
+        return StubServer.lastCode(phone, type);
+    }
+
     /** Logs in on the phone login screen the app started, with tester01's phone and the code the server sent. */
     public static void phoneLogIn(Intent login) {
         LorvoTra_PhoneLoginActivity_v2 phone = Robolectric.buildActivity(LorvoTra_PhoneLoginActivity_v2.class, login).setup().get();
         ((EditText) phone.findViewById(R.id.lorvotra_phone_number_edit)).setText("13800000000");
         phone.findViewById(R.id.lorvotra_phone_login_getcode_btn).performClick();
-        waitUntil("sms code", () -> StubServer.lastCode("13800000000", "phoneLogin") != null);
-        ((EditText) phone.findViewById(R.id.lorvotra_phone_code_edit)).setText(StubServer.lastCode("13800000000", "phoneLogin"));
+        ((EditText) phone.findViewById(R.id.lorvotra_phone_code_edit)).setText(sentCode("13800000000", "phoneLogin"));
         phone.findViewById(R.id.lorvotra_iv_agree).performClick();
         pastFastClick();
         phone.findViewById(R.id.lorvotra_login_btn).performClick();

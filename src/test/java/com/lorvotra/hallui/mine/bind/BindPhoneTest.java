@@ -36,9 +36,9 @@ public class BindPhoneTest extends MineSteps {
         Activity bind = next(hall);
         setText(bind, R.id.lorvotra_bind_phone_number_edit, NEW_PHONE);
         bind.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
-        waitUntil("code sent", () -> StubServer.lastCode(NEW_PHONE, "bind") != null);
+        String code = sentCode(NEW_PHONE, "bind");
         assertTrue(text(bind, R.id.lorvotra_changepw_getcode_btn).matches("\\d+s"));
-        setText(bind, R.id.lorvotra_bind_phone_code_edit, StubServer.lastCode(NEW_PHONE, "bind"));
+        setText(bind, R.id.lorvotra_bind_phone_code_edit, code);
         bind.findViewById(R.id.lorvotra_bind_confirm_btn).performClick();
         waitUntil("bound", bind::isFinishing);
         assertEquals("手机绑定成功！", lastToast());
@@ -87,8 +87,7 @@ public class BindPhoneTest extends MineSteps {
 
         setText(bind, R.id.lorvotra_bind_phone_number_edit, NEW_PHONE);
         bind.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
-        waitUntil("code sent", () -> StubServer.lastCode(NEW_PHONE, "bind") != null);
-        setText(bind, R.id.lorvotra_bind_phone_code_edit, StubServer.lastCode(NEW_PHONE, "bind").equals("000000") ? "111111" : "000000");
+        setText(bind, R.id.lorvotra_bind_phone_code_edit, sentCode(NEW_PHONE, "bind").equals("000000") ? "111111" : "000000");
         bind.findViewById(R.id.lorvotra_bind_confirm_btn).performClick();
         waitUntil("server refusal", () -> "验证码错误".equals(lastToast()));
         assertFalse(bind.isFinishing());

@@ -59,6 +59,7 @@ public class WalletTest extends AppTestSupport {
         settle(1100); // the row guards read the wall clock
         hall.findViewById(R.id.rect6).performClick();
         LorvoTra_WalletActivity wallet = follow(LorvoTra_WalletActivity.class);
+        repliesArrived(); // the layout shows 0.00 until the balance reply is in
         waitUntil("balance", () -> !text(wallet.getWindow().getDecorView(), R.id.lorvotra_wallet_money_tv).isEmpty()
                 && !text(wallet.getWindow().getDecorView(), R.id.lorvotra_wallet_jifen_tv).isEmpty());
         return wallet;

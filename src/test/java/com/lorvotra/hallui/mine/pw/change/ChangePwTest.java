@@ -34,9 +34,9 @@ public class ChangePwTest extends MineSteps {
         setText(screen, R.id.lorvotra_changepw_phone_number_edit, PHONE);
         TextView getCode = screen.findViewById(R.id.lorvotra_changepw_getcode_btn);
         getCode.performClick();
-        waitUntil("code sent", () -> StubServer.lastCode(PHONE, "editpwd") != null);
+        String code = sentCode(PHONE, "editpwd");
         assertTrue(getCode.getText().toString().matches("\\d+s"));
-        setText(screen, R.id.lorvotra_changepw_phone_code_edit, StubServer.lastCode(PHONE, "editpwd"));
+        setText(screen, R.id.lorvotra_changepw_phone_code_edit, code);
         setText(screen, R.id.lorvotra_changepw_newpassword_edit, "newpw01");
         screen.findViewById(R.id.lorvotra_changepw_newpassword_btn).performClick();
         waitUntil("screen closes", screen::isFinishing);
@@ -51,8 +51,7 @@ public class ChangePwTest extends MineSteps {
         assertEquals(LorvoTra_ChangePwActivity2.class, screen.getClass());
         setText(screen, R.id.lorvotra_changepw_phone_number_edit, PHONE);
         screen.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
-        waitUntil("code sent", () -> StubServer.lastCode(PHONE, "editpwd") != null);
-        setText(screen, R.id.lorvotra_changepw_phone_code_edit, StubServer.lastCode(PHONE, "editpwd"));
+        setText(screen, R.id.lorvotra_changepw_phone_code_edit, sentCode(PHONE, "editpwd"));
         setText(screen, R.id.lorvotra_changepw_newpassword_edit, "newpw02");
         screen.findViewById(R.id.lorvotra_changepw_newpassword_btn).performClick();
         waitUntil("screen closes", screen::isFinishing);
@@ -73,8 +72,7 @@ public class ChangePwTest extends MineSteps {
         pastFastClick();
         setText(screen, R.id.lorvotra_changepw_phone_number_edit, PHONE);
         screen.findViewById(R.id.lorvotra_changepw_getcode_btn).performClick();
-        waitUntil("code sent", () -> StubServer.lastCode(PHONE, "editpwd") != null);
-        String right = StubServer.lastCode(PHONE, "editpwd");
+        String right = sentCode(PHONE, "editpwd");
         setText(screen, R.id.lorvotra_changepw_phone_code_edit, right.equals("000000") ? "111111" : "000000");
         setText(screen, R.id.lorvotra_changepw_newpassword_edit, "newpw03");
         pastFastClick();

@@ -46,9 +46,9 @@ public class FindPwTest extends MineSteps {
 
         TextView getCode = find.findViewById(R.id.lorvotra_findpw_getcode_btn);
         getCode.performClick();
-        waitUntil("code sent", () -> StubServer.lastCode("13800000000", "editpwd") != null);
+        String code = sentCode("13800000000", "editpwd");
         assertTrue(getCode.getText().toString().matches("\\d+s"));
-        setText(find, R.id.lorvotra_findpw_phone_code_edit, StubServer.lastCode("13800000000", "editpwd"));
+        setText(find, R.id.lorvotra_findpw_phone_code_edit, code);
         setText(find, R.id.lorvotra_findpw_newpassword_edit, "fresh123");
         find.findViewById(R.id.lorvotra_findpw_confirm_btn).performClick();
         waitUntil("reset", () -> "找回密码成功！".equals(lastToast()));
@@ -84,8 +84,7 @@ public class FindPwTest extends MineSteps {
         find.findViewById(R.id.lorvotra_nextstep_btn).performClick();
         waitUntil("step 2", () -> find.findViewById(R.id.lorvotra_findpw_getcode_btn) != null);
         find.findViewById(R.id.lorvotra_findpw_getcode_btn).performClick();
-        waitUntil("code sent", () -> StubServer.lastCode("13800000000", "editpwd") != null);
-        setText(find, R.id.lorvotra_findpw_phone_code_edit, StubServer.lastCode("13800000000", "editpwd"));
+        setText(find, R.id.lorvotra_findpw_phone_code_edit, sentCode("13800000000", "editpwd"));
         setText(find, R.id.lorvotra_findpw_newpassword_edit, "fresh123");
         find.findViewById(R.id.lorvotra_findpw_confirm_btn).performClick();
         waitUntil("reset", () -> "找回密码成功！".equals(lastToast()));
