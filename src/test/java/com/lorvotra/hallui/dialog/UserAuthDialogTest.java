@@ -8,9 +8,10 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvotra.hallui.mine.MineFragment2Test;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.main.LorvoTra_Activity2;
 import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.xbhy.R;
 
 import org.junit.Before;
@@ -88,9 +89,9 @@ public class UserAuthDialogTest extends MineSteps {
 
     /** Logs in on the app's account screen while the hall's Mine page listens, then reopens the hall on Mine. */
     private static LorvoTra_Activity2 loggedInV2Mine(String user, String password) {
-        openV2Mine();
+        MineFragment2Test.openMineV2();
         logIn(user, password);
-        return openV2Mine();
+        return MineFragment2Test.openMineV2();
     }
 
     private static Dialog findDialogWith(int id) {

@@ -46,7 +46,7 @@ public class MineFragment2Test extends AppTestSupport {
         MineFragmentTest.resetSession();
     }
 
-    static LorvoTra_Activity2 openMineV2() {
+    public static LorvoTra_Activity2 openMineV2() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
         intent.putExtra("index", MineFragment2.class);
         LorvoTra_Activity2 hall = open(LorvoTra_Activity2.class, intent);

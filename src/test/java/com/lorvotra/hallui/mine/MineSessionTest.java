@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Mine pages of both halls: auto-login of the last saved account on opening, and logging out. */
@@ -60,9 +59,7 @@ public class MineSessionTest extends AppTestSupport {
     }
 
     private LorvoTra_Activity2 hall2AtMine() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
-        intent.putExtra("index", MineFragment2.class);
-        LorvoTra_Activity2 hall = open(LorvoTra_Activity2.class, intent);
+        LorvoTra_Activity2 hall = MineFragment2Test.openMineV2();
         waitUntil("auto-login", () -> text(hall, R.id.lorvotra_username_tv).equals("tester01"));
         return hall;
     }

@@ -3,12 +3,9 @@ package com.lorvotra.xbhy.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.dcproxy.framework.util.AppUtil;
-import com.lorvotra.hallui.mine.MineFragment2;
+import com.lorvotra.hallui.mine.MineFragment2Test;
 import com.lorvotra.hallui.mine.login.LorvoTra_LoginActivity;
-import com.lorvotra.main.LorvoTra_Activity2;
 import com.lorvotra.minedata.DcUserModel;
 import com.lorvotra.stub.server.StubServer;
 import com.lorvotra.testing.AppTestSupport;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest extends AppTestSupport {
@@ -40,9 +36,7 @@ public class WXEntryActivityTest extends AppTestSupport {
      */
     @Test
     public void authAnswerCodeLogsInThroughSdkServer() {
-        Intent hall = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
-        hall.putExtra("index", MineFragment2.class);
-        Robolectric.buildActivity(LorvoTra_Activity2.class, hall).setup();
+        MineFragment2Test.openMineV2();
         waitUntil("init config", () -> LorvoTraUtils.getInstance().LorvoTra_isInit);
         LorvoTra_LoginActivity login = Robolectric.buildActivity(LorvoTra_LoginActivity.class).setup().get();
         pastFastClick();

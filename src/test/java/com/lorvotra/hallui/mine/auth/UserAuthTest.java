@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.lorvotra.hallui.mine.MineFragmentTest;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.main.LorvoTra_Activity;
 import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.xbhy.R;
 
 import org.junit.Test;
@@ -74,8 +75,8 @@ public class UserAuthTest extends MineSteps {
 
     /** Logs in on the app's account screen while the hall's Mine page listens, then reopens the hall on Mine. */
     private static LorvoTra_Activity loggedInV1Mine(String user, String password) {
-        openV1Mine();
+        MineFragmentTest.openMineV1();
         logIn(user, password);
-        return openV1Mine();
+        return MineFragmentTest.openMineV1();
     }
 }

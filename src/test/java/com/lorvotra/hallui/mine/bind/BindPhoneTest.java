@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
+import com.lorvotra.hallui.mine.MineFragment2Test;
+import com.lorvotra.hallui.mine.MineFragmentTest;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.main.LorvoTra_Activity;
 import com.lorvotra.main.LorvoTra_Activity2;
 import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.xbhy.R;
 
 import org.junit.Test;
@@ -28,9 +30,9 @@ public class BindPhoneTest extends MineSteps {
     /** v1 Mine → 绑定手机: code, bind; Mine then says 已绑定 and the sign-in page's bind-phone task is done. */
     @Test
     public void v1MineBindsPhoneThenMineAndPointsTaskCountIt() {
-        openV1Mine();
+        MineFragmentTest.openMineV1();
         logIn("player02", "abcdef");
-        LorvoTra_Activity hall = openV1Mine();
+        LorvoTra_Activity hall = MineFragmentTest.openMineV1();
         assertEquals("未绑定", text(hall, R.id.lorvotra_mine_bind_type_tv));
         hall.findViewById(R.id.rect2).performClick();
         Activity bind = next(hall);
@@ -53,9 +55,9 @@ public class BindPhoneTest extends MineSteps {
     /** A bound user: v1 Mine's row shows step 2 with the masked phone and the customer-service link; v2 Mine's row only toasts. */
     @Test
     public void boundUserSeesStep2OnV1AndOnlyAToastOnV2() {
-        openV1Mine();
+        MineFragmentTest.openMineV1();
         logIn("tester01", "123456");
-        LorvoTra_Activity hall = openV1Mine();
+        LorvoTra_Activity hall = MineFragmentTest.openMineV1();
         hall.findViewById(R.id.rect2).performClick();
         Activity bind = next(hall);
         waitUntil("masked phone", () -> "138****0000".equals(text(bind, R.id.lorvotra_bind_userphone_tv)));
@@ -65,7 +67,7 @@ public class BindPhoneTest extends MineSteps {
         assertEquals(LorvoTra_WebGameActivity3.class.getName(), kefu.getComponent().getClassName());
         assertEquals("客服中心", kefu.getStringExtra("gamename"));
 
-        LorvoTra_Activity2 hall2 = openV2Mine();
+        LorvoTra_Activity2 hall2 = MineFragment2Test.openMineV2();
         hall2.findViewById(R.id.rect2).performClick();
         assertEquals("您已绑定手机号", lastToast());
         assertNull(nextStarted(hall2));
@@ -74,9 +76,9 @@ public class BindPhoneTest extends MineSteps {
     /** From v2 Mine while unbound: a short number sends no code; a wrong code shows the server's message and binds nothing. */
     @Test
     public void v2BindFormRefusesShortNumberAndWrongCode() {
-        openV2Mine();
+        MineFragment2Test.openMineV2();
         logIn("player02", "abcdef");
-        LorvoTra_Activity2 hall = openV2Mine();
+        LorvoTra_Activity2 hall = MineFragment2Test.openMineV2();
         hall.findViewById(R.id.rect2).performClick();
         Activity bind = next(hall);
         setText(bind, R.id.lorvotra_bind_phone_number_edit, "139000");

@@ -16,12 +16,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dcproxy.framework.util.DcHttp;
 import com.dcproxy.framework.util.AccountCache;
 import com.dcproxy.framework.util.AppUtil;
+import com.dcproxy.framework.util.DcHttp;
 import com.dcproxy.framework.util.UserData;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
-import com.lorvotra.hallui.mine.MineFragment2;
+import com.lorvotra.hallui.mine.MineFragment2Test;
 import com.lorvotra.main.LorvoTra_Activity2;
 import com.lorvotra.minedata.DcUserModel;
 import com.lorvotra.stub.server.StubServer;
@@ -75,9 +75,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     private LorvoTra_Activity2 hallAtMine() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity2.class);
-        intent.putExtra("index", MineFragment2.class);
-        LorvoTra_Activity2 hall = open(LorvoTra_Activity2.class, intent);
+        LorvoTra_Activity2 hall = MineFragment2Test.openMineV2();
         waitUntil("init config", () -> LorvoTraUtils.getInstance().LorvoTra_isInit);
         return hall;
     }

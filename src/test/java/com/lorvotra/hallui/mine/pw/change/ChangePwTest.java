@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvotra.hallui.mine.MineFragment2Test;
+import com.lorvotra.hallui.mine.MineFragmentTest;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.main.LorvoTra_Activity;
 import com.lorvotra.main.LorvoTra_Activity2;
 import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.xbhy.R;
 
 import org.junit.Test;
@@ -107,17 +109,17 @@ public class ChangePwTest extends MineSteps {
 
     /** Logs in on the app's account screen while the hall's Mine page listens, then opens Mine's 修改密码 row. */
     private Activity openFromV1Mine(String user, String password) {
-        openV1Mine();
+        MineFragmentTest.openMineV1();
         logIn(user, password);
-        LorvoTra_Activity hall = openV1Mine();
+        LorvoTra_Activity hall = MineFragmentTest.openMineV1();
         hall.findViewById(R.id.rect1).performClick();
         return next(hall);
     }
 
     private Activity openFromV2Mine(String user, String password) {
-        openV2Mine();
+        MineFragment2Test.openMineV2();
         logIn(user, password);
-        LorvoTra_Activity2 hall = openV2Mine();
+        LorvoTra_Activity2 hall = MineFragment2Test.openMineV2();
         hall.findViewById(R.id.rect1).performClick();
         return next(hall);
     }

@@ -12,13 +12,13 @@ import com.dcproxy.framework.util.AccountCache;
 import com.dcproxy.framework.util.AppUtil;
 import com.dcproxy.framework.util.UserData;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
+import com.lorvotra.hallui.mine.MineFragment2Test;
 import com.lorvotra.hallui.mine.MineFragmentTest;
+import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity;
 import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
 import com.lorvotra.hallui.mine.login.LorvoTra_PhoneLoginActivity_v2;
 import com.lorvotra.main.LorvoTra_Activity;
-import com.lorvotra.stub.server.StubServer;
-import com.lorvotra.hallui.mine.MineSteps;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.xbhy.R;
 
@@ -34,7 +34,7 @@ public class FindPwTest extends MineSteps {
     /** The saved account gets the new password, the account login opens, and the new password logs in. */
     @Test
     public void resetsPasswordBySmsCodeThenLogsInWithIt() {
-        openV2Mine();
+        MineFragment2Test.openMineV2();
         logIn("tester01", "123456");
         Activity login = Robolectric.buildActivity(LorvoTra_AccountLoginActivity.class).setup().get();
         login.findViewById(R.id.lorvotra_login_tv_forgotpw).performClick();
