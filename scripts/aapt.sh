@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step (BUILD.md, steps 2-4): puts the unpacked AARs' classes on the class paths, compiles the
+# Build step (generate-sources): puts the unpacked AARs' classes on the class paths, compiles the
 # resources with Debian's aapt into R.java and resources.ap_, and writes Robolectric's test_config.
 set -eu
 T=$1

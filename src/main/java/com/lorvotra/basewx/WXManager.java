@@ -32,7 +32,6 @@ import java.security.SecureRandom;
 public class WXManager {
 
     public static final int ERROR_NOT_REGISTERED = -101;
-    public static final int ERROR_STATE_MISMATCH = -102;
     /** shareToWx shareType: a plain text message (any other value shares a web page). */
     public static final int SHARE_TYPE_TEXT = 1;
 
@@ -47,10 +46,8 @@ public class WXManager {
     private String mOriginalId = "";
     private String mPath = "";
     private String mShowVersion = "";
-    private int mScene;
 
     private WxLoginCallBack mLoginCallBack;
-    private String mLoginState;
     private WxOfficeAccountCallBack mOfficeCallBack;
 
     public interface WxLoginCallBack {
@@ -137,9 +134,7 @@ public class WXManager {
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = AUTH_SCOPE;
-        req.state = randomHex(8);
         mLoginCallBack = callBack;
-        mLoginState = req.state;
         if (!wxInstalled()) {
             toastNoWx();
         }
@@ -217,10 +212,9 @@ public class WXManager {
         }
     }
 
-    /** A fresh scene number (0..10000) for the next subscription request; the answer must carry it back. */
+    /** A fresh scene number (0..10000) for the next subscription request. */
     public int getScene() {
-        mScene = RANDOM.nextInt(10001);
-        return mScene;
+        return RANDOM.nextInt(10001);
     }
 
     public String getTemplateID() {
@@ -241,7 +235,6 @@ public class WXManager {
         req.scene = scene;
         req.templateID = templateId;
         req.reserved = mOriginalId;
-        mScene = scene;
         mOfficeCallBack = callBack;
         if (!wxInstalled()) {
             toastNoWx();
@@ -279,11 +272,7 @@ public class WXManager {
                 return false;
             }
             mLoginCallBack = null;
-            String state = mLoginState;
-            mLoginState = null;
-            if (auth.errCode == BaseResp.ErrCode.ERR_OK && auth.state != null && !auth.state.equals(state)) {
-                callBack.onFinished(ERROR_STATE_MISMATCH, errorJson(ERROR_STATE_MISMATCH, "state mismatch"));
-            } else if (auth.errCode == BaseResp.ErrCode.ERR_OK) {
+            if (auth.errCode == BaseResp.ErrCode.ERR_OK) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("code", auth.code);
@@ -303,9 +292,8 @@ public class WXManager {
                 return false;
             }
             mOfficeCallBack = null;
-            if (sub.errCode != BaseResp.ErrCode.ERR_OK || sub.scene != mScene) {
-                callBack.onFinished(sub.errCode != BaseResp.ErrCode.ERR_OK ? sub.errCode : ERROR_STATE_MISMATCH,
-                        errorJson(sub.errCode, sub.errStr));
+            if (sub.errCode != BaseResp.ErrCode.ERR_OK) {
+                callBack.onFinished(sub.errCode, errorJson(sub.errCode, sub.errStr));
                 return true;
             }
             JSONObject data = new JSONObject();
@@ -340,15 +328,5 @@ public class WXManager {
             DcLogUtil.e("wx error json " + e);
         }
         return json;
-    }
-
-    private static String randomHex(int bytes) {
-        byte[] buf = new byte[bytes];
-        RANDOM.nextBytes(buf);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : buf) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

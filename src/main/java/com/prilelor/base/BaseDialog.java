@@ -73,8 +73,6 @@ public class BaseDialog extends Dialog {
         private boolean mCancelable = true;
         private boolean mBackgroundDimEnabled = true;
         private float mBackgroundDimAmount = 0.5f;
-        /** Set when dismiss() comes before the dialog was made: the next show() is dropped. */
-        private boolean mDismissedEarly;
 
         public Builder(Context context) {
             mContext = context;
@@ -172,19 +170,10 @@ public class BaseDialog extends Dialog {
         }
 
         /**
-         * Shows the dialog, making it first if needed. Nothing is shown when dismiss() was called
-         * before the dialog existed, or when the Activity behind the context is finishing.
+         * Shows the dialog, making it first if needed.
          */
         public BaseDialog show() {
             BaseDialog dialog = create();
-            if (mDismissedEarly) {
-                mDismissedEarly = false;
-                return dialog;
-            }
-            Activity activity = getActivity();
-            if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
-                return dialog;
-            }
             if (!dialog.isShowing()) {
                 dialog.show();
             }
@@ -196,11 +185,7 @@ public class BaseDialog extends Dialog {
         }
 
         public void dismiss() {
-            if (mDialog == null) {
-                mDismissedEarly = true;
-                return;
-            }
-            if (mDialog.isShowing()) {
+            if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
         }

@@ -11,11 +11,11 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
 import com.dcproxy.framework.utils.x;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.UUID;
 
 /**
@@ -24,9 +24,8 @@ import java.util.UUID;
  * <li>GUID: a random id made once and kept in the preferences (the "device" parameter).</li>
  * <li>IMEI: read only where the system still gives it (READ_PHONE_STATE granted, below Android 10);
  * otherwise the Android id stands in.</li>
- * <li>OAID: asked from the MSA identifier SDK (com.bun.miitmdid) after JLibrary.InitEntry. The SDK
- * is looked up at run time, so a build without its helper class, or a device that does not
- * support OAID, ends the lookup with "not supported".</li>
+ * <li>OAID: asked from the MSA identifier SDK (com.bun.miitmdid) after JLibrary.InitEntry; a device
+ * that does not support OAID ends the lookup with "not supported".</li>
  * </ul>
  */
 public class DcDeviceUtil {
@@ -37,11 +36,8 @@ public class DcDeviceUtil {
 
     private static final String PREF_FILE = "PrileLorData";
     private static final String PREF_GUID = "PrileLorGuid";
-    private static final String MSA_HELPER = "com.bun.miitmdid.core.MdidSdkHelper";
     /** MSA InitSdk 返回码：结果稍后经回调给出 */
     private static final int MSA_RESULT_DELAY = 1008614;
-    /** OAID 回调最多等待的时间 */
-    private static final long OAID_TIMEOUT_MS = 3000;
 
     private static final Object LOCK = new Object();
 
@@ -139,8 +135,8 @@ public class DcDeviceUtil {
     }
 
     /**
-     * Calls the listener once, on the main thread, when the OAID lookup has ended (at most
-     * OAID_TIMEOUT_MS later): true with an OAID, false when none was found.
+     * Calls the listener once, on the main thread, when the OAID lookup has ended: true with an
+     * OAID, false when none was found.
      */
     public static void setInit(AppOaidListener listener) {
         boolean done;
@@ -159,12 +155,6 @@ public class DcDeviceUtil {
         if (!sOaidStarted) {
             setOaid();
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finishOaid(false, "");
-            }
-        }, OAID_TIMEOUT_MS);
     }
 
     private static void finishOaid(boolean support, String oaid) {
@@ -196,58 +186,17 @@ public class DcDeviceUtil {
     }
 
     /**
-     * MdidSdkHelper.InitSdk(Context, boolean, IIdentifierListener): the listener's
-     * OnSupport(boolean, IdSupplier) gives the OAID through IdSupplier.getOAID().
+     * MdidSdkHelper.InitSdk: the listener's OnSupport gives the OAID through IdSupplier.getOAID().
      */
     private static boolean startMsaLookup(Context context) {
-        try {
-            Class<?> helper = Class.forName(MSA_HELPER);
-            Method initSdk = null;
-            for (Method method : helper.getMethods()) {
-                if (method.getName().equals("InitSdk") && method.getParameterTypes().length == 3) {
-                    initSdk = method;
-                }
+        int code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
+            @Override
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                String oaid = isSupport && supplier != null ? supplier.getOAID() : "";
+                finishOaid(!TextUtils.isEmpty(oaid), oaid);
             }
-            if (initSdk == null) {
-                return false;
-            }
-            Class<?> listenerType = initSdk.getParameterTypes()[2];
-            Object listener = Proxy.newProxyInstance(listenerType.getClassLoader(), new Class<?>[]{listenerType},
-                    new InvocationHandler() {
-                        @Override
-                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            if (method.getDeclaringClass() == Object.class) {
-                                return method.invoke(this, args);
-                            }
-                            if (method.getName().equalsIgnoreCase("OnSupport") && args != null && args.length == 2) {
-                                onMsaSupport(Boolean.TRUE.equals(args[0]), args[1]);
-                            }
-                            return null;
-                        }
-                    });
-            Object result = initSdk.invoke(null, context, true, listener);
-            int code = result instanceof Integer ? (Integer) result : 0;
-            return code == 0 || code == MSA_RESULT_DELAY;
-        } catch (ClassNotFoundException e) {
-            DcLogUtil.d("oaid: identifier SDK not present");
-            return false;
-        } catch (Exception e) {
-            DcLogUtil.e("oaid: lookup failed " + e);
-            return false;
-        }
-    }
-
-    private static void onMsaSupport(boolean isSupport, Object supplier) {
-        String oaid = "";
-        if (isSupport && supplier != null) {
-            try {
-                Object value = supplier.getClass().getMethod("getOAID").invoke(supplier);
-                oaid = value == null ? "" : value.toString();
-            } catch (Exception e) {
-                DcLogUtil.e("oaid: cannot read " + e);
-            }
-        }
-        finishOaid(!TextUtils.isEmpty(oaid), oaid);
+        });
+        return code == 0 || code == MSA_RESULT_DELAY;
     }
 
     private static boolean hasPhoneStatePermission(Context context) {

@@ -32,7 +32,7 @@ public class Downloader implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public static final int STATE_IDLE = 0;
+    private static final int STATE_IDLE = 0;
     public static final int STATE_DOWNLOADING = 1;
     public static final int STATE_PAUSED = 2;
     public static final int STATE_DONE = 3;
@@ -285,23 +285,6 @@ public class Downloader implements Serializable {
             }
             response = newCall.execute();
             int code = response.code();
-            if (code == 416 && existing > 0) {
-                // 请求的起点已在文件末尾：磁盘上的文件已经完整，或者已与服务器的文件不符
-                long serverTotal = totalOfContentRange(response.header("Content-Range"));
-                if (serverTotal == existing) {
-                    totalLength = existing;
-                    downloadLength = existing;
-                    finish(myGeneration);
-                    return;
-                }
-                response.close();
-                response = null;
-                if (!file.delete()) {
-                    throw new IOException("cannot reset " + file);
-                }
-                transfer(myGeneration);
-                return;
-            }
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + code);
             }

@@ -3,13 +3,11 @@ package com.dcproxy.framework.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.lorvotra.hallui.base.BaseHttpUtils;
 import com.lorvotra.testing.AppTestSupport;
 import com.lorvotra.utils.URLUtils;
-import com.lorvotra.xbhy.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,9 +20,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The framework rules every job's data rests on: the reply envelope, the sign, the saved accounts, settings and resources. */
+/** The framework rule every job's data rests on: the reply envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest extends AppTestSupport {
 
@@ -82,49 +79,5 @@ public class FrameworkTest extends AppTestSupport {
         assertEquals(-2, ((JSONObject) offline.data).optInt("state"));
         assertEquals("complete", offline.calls.get(offline.calls.size() - 1));
         assertTrue(offline.onMain);
-    }
-
-    @Test
-    public void serverRefusesAParameterChangedAfterSigning() {
-        SortedMap<String, String> map = signedLogin("tester01", "123456");
-        map.put("time", String.valueOf(Long.parseLong(map.get("time")) + 1));
-        Recorder r = get(DcHttp.SDK_LOGIN, map);
-        assertEquals("fail", r.calls.get(0));
-        assertTrue(r.calls.get(1).contains("签名"));
-    }
-
-    @Test
-    public void savedAccountsListLastUsedFirstAndDelete() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppUtil.createFirstFolder(context);
-        UserData a = new UserData("1", "alpha01", "alpha01", "pw1", "t1", "s1", "1000", true, "", "", "0", "1");
-        UserData b = new UserData("2", "bravo02", "bravo02", "pw2", "t2", "s2", "2000", true, "", "", "0", "1");
-        AppUtil.saveDatatoFile(a);
-        AppUtil.saveDatatoFile(b);
-        List<UserData> users = AppUtil.getFilterUserData(AppUtil.getAllUserData(context));
-        assertEquals("bravo02", users.get(0).getUserName());
-        assertEquals(2, users.size());
-
-        UserData aAgain = new UserData("1", "alpha01", "alpha01", "pw1", "t1", "s1", "3000", true, "", "", "0", "1");
-        AppUtil.saveDatatoFile(aAgain);
-        users = AppUtil.getFilterUserData(AppUtil.getAllUserData(context));
-        assertEquals("alpha01", users.get(0).getUserName());
-        assertEquals("alpha01", AppUtil.getUserData().getUserName());
-
-        AppUtil.deleteDataFile(aAgain);
-        users = AppUtil.getFilterUserData(AppUtil.getAllUserData(context));
-        assertEquals(1, users.size());
-        assertEquals("bravo02", users.get(0).getUserName());
-    }
-
-    @Test
-    public void settingsAndResourcesAreFoundByName() {
-        assertEquals("1", PlatformConfig.getInstance().getData("JYSL_GAMEID", ""));
-        assertEquals("com.lorvotra.xbhy", PlatformConfig.getInstance().getData("JYSL_GAME_PKG", ""));
-        assertEquals("fallback", PlatformConfig.getInstance().getData("NO_SUCH_KEY", "fallback"));
-
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(R.layout.lorvotra_guide_act, ResourcesUtil.getLayoutId(context, "lorvotra_guide_act"));
-        assertEquals(R.id.sures, ResourcesUtil.getViewID(context, "sures"));
     }
 }

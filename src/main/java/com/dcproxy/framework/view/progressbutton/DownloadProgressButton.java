@@ -22,7 +22,6 @@ public class DownloadProgressButton extends View {
 
     public static final int STATE_NORMAL = 0;
     public static final int STATE_DOWNLOADING = 1;
-    public static final int STATE_PAUSE = 2;
 
     private static final float MAX_PROGRESS = 100f;
     private static final int DEFAULT_COLOR = Color.parseColor("#3385FF");
@@ -90,13 +89,6 @@ public class DownloadProgressButton extends View {
         String label = text == null ? "" : text;
         mCurrentText = mProgressTextVis ? label + " " + (int) mProgress + "%" : label;
         invalidate();
-    }
-
-    /**
-     * The text the button shows.
-     */
-    public String getCurrentText() {
-        return mCurrentText;
     }
 
     public void setCurrentText(String text) {
