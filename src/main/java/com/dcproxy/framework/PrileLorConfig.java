@@ -22,7 +22,7 @@ public class PrileLorConfig {
     public static String Show_Agreement = "";
 
     /** 一键登录（闪验）是否开启：开启时 init 成功后预取手机号 */
-    public static boolean JYSL_PLUG_SHANYAN_OPEN = false;
+    public static boolean JYSL_PLUG_SHANYAN_OPEN = true;
 
     /** 当前登录账号 */
     public static String sUid = "";

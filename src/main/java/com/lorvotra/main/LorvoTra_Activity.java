@@ -355,6 +355,7 @@ public class LorvoTra_Activity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                getIntentData();
             }
             @Override
             public void onFaile(String message) {
@@ -389,6 +390,9 @@ public class LorvoTra_Activity extends BaseActivity {
             DcLogUtil.d("game_sdk pkg_package_name = " + pkg_package_name);
             DcLogUtil.d("game_sdk pkg_login_type = " + pkg_login_type);
             DcLogUtil.d("game_sdk act_page = " + act_page);
+            if (TextUtils.isEmpty(act_page) && !TextUtils.isEmpty(pkg_login_type) && !LorvoTraUtils.getInstance().LorvoTra_isInit) {
+                return; // 三方登录等 init 下发 app id 后再处理
+            }
             // Without clearing the data, each return to this screen would repeat the third-party
             // login or the tab jump.
             intent.setData(null);

@@ -414,6 +414,7 @@ public class LorvoTra_Activity2 extends AppActivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                getIntentData();
             }
 
             @Override
@@ -557,9 +558,12 @@ public class LorvoTra_Activity2 extends AppActivity
             DcLogUtil.d("game_sdk pkg_login_type = " + pkg_login_type);
             DcLogUtil.d("game_sdk act_page = " + act_page);
 
+            boolean noActPage = act_page == null || act_page.isEmpty();
+            if (noActPage && pkg_login_type != null && !pkg_login_type.isEmpty() && !LorvoTraUtils.getInstance().LorvoTra_isInit) {
+                return; // 三方登录等 init 下发 app id 后再处理
+            }
             intent.setData(null);
 
-            boolean noActPage = act_page == null || act_page.isEmpty();
             if (noActPage && pkg_login_type != null && !pkg_login_type.isEmpty() && pkg_login_type.length() > 0) {
                 LorvoTraUtils.getInstance().gamePackageName = pkg_package_name;
                 LorvoTraUtils.getInstance().gameMainActivityPath = pkg_main_activity_path;

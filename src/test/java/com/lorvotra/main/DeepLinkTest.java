@@ -46,6 +46,7 @@ public class DeepLinkTest extends AppTestSupport {
         LorvoTraUtils.getInstance().LorvoTra_isInit = false;
         LorvoTraUtils.getInstance().setUserData(null);
         LorvoTraUtils.getInstance().gamePackageName = "";
+        LorvoTraUtils.getInstance().LorvoTra_QQ_APPID = "YOUR_QQ_APP_ID"; // init has not handed its id on yet
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -109,11 +110,21 @@ public class DeepLinkTest extends AppTestSupport {
         assertEquals(R.id.home_found, nav.getSelectedItemId());
     }
 
-    /** loginType=qq signs in through QQ and the server, then opens the game's activity with the account. */
+    private static final String QQ_LOGIN = "?loginType=qq&packagename=com.example.game&mainActivityPath=com.example.game.MainActivity";
+
+    /** loginType=qq on a cold start of the v2 hall: once init has answered, QQ and the server sign in, then the game's activity opens with the account. */
     @Test
     public void qqLoginLinkReturnsToGame() throws Exception {
-        LorvoTra_Activity2 hall = openLink("lorvotrahall://hall2?loginType=qq&packagename=com.example.game"
-                + "&mainActivityPath=com.example.game.MainActivity", LorvoTra_Activity2.class);
+        assertGameOpenedWithQqAccount(openLink("lorvotrahall://hall2" + QQ_LOGIN, LorvoTra_Activity2.class));
+    }
+
+    /** The same link on a cold start of the v1 hall. */
+    @Test
+    public void qqLoginLinkReturnsToGameV1() throws Exception {
+        assertGameOpenedWithQqAccount(openLink("lorvotrahall://hall" + QQ_LOGIN, LorvoTra_Activity.class));
+    }
+
+    private static void assertGameOpenedWithQqAccount(android.app.Activity hall) {
         waitUntil("the game's activity", () -> {
             Intent next = shadowOf(hall).peekNextStartedActivity();
             return next != null && next.getComponent() != null

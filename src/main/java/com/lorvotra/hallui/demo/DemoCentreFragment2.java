@@ -200,12 +200,13 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity2> impl
     private void gotoWeb() {
 
         String token = "";
+        String uid = "";
         if (LorvoTraUtils.getInstance().isLogin && LorvoTraUtils.getInstance().getUserData() != null) {
             token = LorvoTraUtils.getInstance().getUserData().getSdkToken();
-            LorvoTraUtils.getInstance().getUserData().getUid();
+            uid = LorvoTraUtils.getInstance().getUserData().getUid();
         }
         String pkg = (String) PlatformConfig.getInstance().getData("JYSL_GAME_PKG", "");
-        String urlStr = "https://hd.activity-host.example/hd/activity/xbhz/?sdk_token=" + token + "&game_id=" + PlatformConfig.getInstance().getData("JYSL_GAMEID", "") + "&game_pkg=" + pkg + "&plat_uid=" + LorvoTraUtils.getInstance().LorvoTra_Uid + "&device=" + DcDeviceUtil.getImei();
+        String urlStr = "https://hd.activity-host.example/hd/activity/xbhz/?sdk_token=" + token + "&game_id=" + PlatformConfig.getInstance().getData("JYSL_GAMEID", "") + "&game_pkg=" + pkg + "&plat_uid=" + uid + "&device=" + DcDeviceUtil.getImei();
 
         // 日志中隐藏token
         DcLogUtil.d("游戏福利: " + urlStr.replaceFirst("sdk_token=[^&]*", "sdk_token=***"));
@@ -258,11 +259,18 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity2> impl
 
         @JavascriptInterface
         public void claseToolbar() {
+            JyslSDK.getInstance().runOnMainThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    lorvotra_gift_toolbar.setVisibility(View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface
         public void toLogin() {
-            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", "", "", 0));//发送登录事件
+            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_ui", "", "", 0));//发送登录事件
         }
 
     }

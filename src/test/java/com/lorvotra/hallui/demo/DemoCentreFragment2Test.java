@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.dcproxy.framework.util.DcDeviceUtil;
 import com.dcproxy.framework.util.PlatformConfig;
 import com.dcproxy.framework.util.AppUtil;
+import com.lorvotra.hallui.mine.MineFragment2;
 import com.lorvotra.hallui.mine.login.LorvoTra_AccountLoginActivity_v2;
 import com.lorvotra.hallui.mine.login.LorvoTra_PhoneLoginActivity_v2;
 import com.lorvotra.hallui.mine.set.LorvoTra_SettingsActivity;
@@ -117,7 +118,7 @@ public class DemoCentreFragment2Test extends AppTestSupport {
         status.getChildAt(status.getChildCount() - 1).performClick();
     }
 
-    /** Job 7: webplugin shows/closes the refresh and the toolbar, and toLogin leads to the Mine page's login. */
+    /** Job 7: webplugin shows/closes the refresh and the toolbar, and toLogin turns the hall to Mine, which opens login. */
     @Test
     public void jsBridgeDrivesRefreshToolbarAndLogin() {
         openWelfare();
@@ -136,17 +137,24 @@ public class DemoCentreFragment2Test extends AppTestSupport {
         bridge.showToolbar();
         settle(200);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
+        bridge.claseToolbar();
+        settle(200);
+        assertEquals(View.GONE, toolbar.getVisibility());
+        bridge.showToolbar();
+        settle(200);
         page.getView().findViewById(R.id.lorvotra_title_left_callback).performClick();
         assertEquals(View.GONE, toolbar.getVisibility());
 
         bridge.toLogin();
-        hall.findViewById(R.id.home_me).performClick();
+        Intent toMine = nextStarted(hall);
+        assertEquals(MineFragment2.class, toMine.getSerializableExtra("index"));
+        controller.newIntent(toMine);
         waitUntil("Mine login", () -> shadowOf(hall).peekNextStartedActivity() != null);
         assertEquals(LorvoTra_PhoneLoginActivity_v2.class.getName(),
                 nextStarted(hall).getComponent().getClassName());
     }
 
-    /** Job 7: after a login, and again after a logout, the page reloads with the new token. */
+    /** Job 7: after a login, and again after a logout, the page reloads with the new token and uid. */
     @Test
     public void reloadsWithNewTokenAfterLoginAndLogout() {
         openWelfare();
@@ -157,11 +165,13 @@ public class DemoCentreFragment2Test extends AppTestSupport {
         login.findViewById(R.id.lorvotra_login_btn).performClick();
         waitUntil("reload with token", () -> !query("sdk_token").isEmpty());
         assertEquals(LorvoTraUtils.getInstance().getUserData().getSdkToken(), query("sdk_token"));
+        assertEquals("10001", query("plat_uid"));
 
         LorvoTra_SettingsActivity settings = Robolectric.buildActivity(LorvoTra_SettingsActivity.class).setup().get();
         settings.findViewById(R.id.lorvotra_exit_game).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.plu_sure).performClick();
         waitUntil("reload without token", () -> query("sdk_token").isEmpty());
+        assertEquals("", query("plat_uid"));
     }
 
     /** Back on the welfare page: the web view goes back while it can, otherwise the hall's exit runs. */

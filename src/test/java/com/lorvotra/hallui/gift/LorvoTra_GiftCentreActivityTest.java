@@ -63,8 +63,9 @@ public class LorvoTra_GiftCentreActivityTest extends GiftSteps {
         assertEquals(2, ((Map<String, Object>) user.get("gift_codes")).size());
         assertEquals(View.GONE, row(points, "射手典藏礼包").findViewById(R.id.lorvotra_gift_list_btn).getVisibility());
 
-        // Back on the first tab, a claim there is handled by that tab alone.
+        // Back on the first tab, and back from another screen, a claim there is handled by that tab alone.
         centre.findViewById(R.id.lorvotra_gift_center_tab_linear_game).performClick();
+        OPEN.stream().filter(c -> c.get() == centre).findFirst().get().pause().resume();
         waitUntil("game gifts again", () -> visibleList(centre, GameGiftFragment.class) != null);
         LRecyclerView again = visibleList(centre, GameGiftFragment.class);
         waitForRow(again, "星海新手礼包");

@@ -506,8 +506,8 @@ public class GameGiftFragment extends BaseFragment {
     @Subscribe
     public void onMessageEvent(GiftCodeEvent giftCodeEvent) {
         DcLogUtil.d("GameGift 礼包获取");
-        // Only the resumed fragment handles the event, so one event produces one code request.
-        if (giftCodeEvent.message.equals("action_giftlistgetcode_refresh") && isUserVisible) {
+        // Only the resumed, shown tab handles the event, so one event produces one code request.
+        if (giftCodeEvent.message.equals("action_giftlistgetcode_refresh") && isUserVisible && !isHidden()) {
             if (giftCodeEvent.type == 1) {
                 getCodeData(giftCodeEvent.gift_id, giftCodeEvent.postion);
             }

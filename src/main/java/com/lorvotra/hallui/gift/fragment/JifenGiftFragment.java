@@ -592,9 +592,9 @@ public class JifenGiftFragment extends BaseFragment {
     public void onMessageEvent(GiftCodeEvent event) {
         DcLogUtil.d("jinfen 礼包获取");
         if(event.message.equals("action_giftlistgetcode_refresh")) {
-            // Events are acted on only between onResume and onPause. Events that arrive while
-            // paused are dropped, not queued.
-            if(isUserVisible) {
+            // Events are acted on only between onResume and onPause, and only while this tab is
+            // shown. Other events are dropped, not queued.
+            if(isUserVisible && !isHidden()) {
                 // Type 1 claims a plain gift code; any other type spends points.
                 if(event.type == 1) {
                     getCodeData(event.gift_id,event.postion);

@@ -22,6 +22,8 @@ import com.dcproxy.framework.util.DcHttp;
 import com.dcproxy.framework.util.UserData;
 import com.lorvotra.hallui.main.LorvoTra_WebGameActivity3;
 import com.lorvotra.hallui.mine.MineFragment2Test;
+import com.lorvotra.hallui.mine.MineFragmentTest;
+import com.lorvotra.main.LorvoTra_Activity;
 import com.lorvotra.main.LorvoTra_Activity2;
 import com.lorvotra.minedata.DcUserModel;
 import com.lorvotra.stub.server.StubServer;
@@ -265,6 +267,17 @@ public class LoginTest extends AppTestSupport {
         click(login.findViewById(R.id.login_type_3));
         waitLoggedIn();
         assertLoggedInEverywhere("13712340002", uidOf("13712340002"));
+    }
+
+    /** The v1 hall fetches the SIM number after init too, so its Mine page's login prompt logs in by one-tap. */
+    @Test
+    public void oneTapLogsInFromV1MinePage() {
+        System.setProperty("onelogin.phone", "13800000000");
+        LorvoTra_Activity hall = MineFragmentTest.openMineV1();
+        waitUntil("one-tap ready", () -> LorvoTraUtils.getInstance().ShanYan_getPhoneInfo);
+        click(hall.findViewById(R.id.lorvotra_gologin_tv));
+        waitLoggedIn();
+        assertLoggedInEverywhere("tester01", "10001");
     }
 
     /** Without a SIM number the phone entries open the SMS screens. */
