@@ -122,7 +122,7 @@ public class DcHttpApi {
             int code = conn.getResponseCode();
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             String text = in == null ? "" : readAll(in);
-            DcLogUtil.d("http reply " + code + " " + text);
+            DcLogUtil.d("http reply " + code + " length=" + text.length());
             Object value = text.trim().isEmpty() ? null : new JSONTokener(text.trim()).nextValue();
             if (value instanceof JSONObject) {
                 return (JSONObject) value;
