@@ -112,7 +112,7 @@ public class UserData extends BaseData {
         json.put("uid", uid);
         json.put("username", userName);
         json.put("passport", passport);
-        json.put("password", password);
+        json.put("password", getPassword());
         json.put("token", token);
         json.put("sdk_token", sdkToken);
         json.put("last_login_time", lastLoginTime);
