@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fendalor.xiaowo.account.shield.util.IdUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class ResultReporter {
@@ -28,15 +29,23 @@ class ResultReporter {
 
             if (!TextUtils.isEmpty(resultdata)) {
 
-                // Text that is not a JSON object throws here; the catch only logs, so no result is
-                // delivered.
-                JSONObject resultData = new JSONObject(resultdata);
-                resultData.put("msgId", IdUtils.toMsgId(""+System.currentTimeMillis()));
-                // Putting null removes the key, so the inner data never keeps its own
-                // operatorType.
-                resultData.put("operatorType", (Object) null);
+                // Text that is not a JSON object is passed on as plain text.
+                JSONObject resultData = null;
+                try {
+                    resultData = new JSONObject(resultdata);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (resultData == null) {
+                    resultObj.put("resultData", resultdata);
+                } else {
+                    resultData.put("msgId", IdUtils.toMsgId(""+System.currentTimeMillis()));
+                    // Putting null removes the key, so the inner data never keeps its own
+                    // operatorType.
+                    resultData.put("operatorType", (Object) null);
 
-                resultObj.put("resultData", resultData);
+                    resultObj.put("resultData", resultData);
+                }
 
             } else {
                 resultObj.put("resultData", "");
