@@ -256,6 +256,9 @@ public class FragmentTabAdapter implements View.OnClickListener {
     public void onClick(View v) {
         // The view id is the tab index set in the constructor.
         changeTab(v.getId());
+        if (this.onRgsExtraOnClickListener != null) {
+            this.onRgsExtraOnClickListener.OnRgsExtraOnClickListener(v.getId());
+        }
         if(b_ChangeTab){
             b_ChangeTab=false;
         }
