@@ -47,6 +47,7 @@ public class HomeLandscpeAdapter extends AppAdapter<HomeBiglistBean2> {
         private final ImageView mImageView;
         private final TextView lorvotra_banner_game_name_tv;
         private final FrameLayout lorvotra_home__banner_rela;
+        private ImageView mOverlayView;
 
         private ViewHolder() {
             super(R.layout.lorvotra_home_landscpe_item);
@@ -58,14 +59,17 @@ public class HomeLandscpeAdapter extends AppAdapter<HomeBiglistBean2> {
         @Override
         public void onBindView(int position) {
             // Bottom overlay drawn over the banner
-            ImageView imageView = new ImageView(getContext());
-            imageView.setImageResource(R.drawable.lorvotra_home_banner_mb);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            params.gravity = Gravity.BOTTOM;
-            imageView.setLayoutParams(params);
-            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            lorvotra_home__banner_rela.addView(imageView, params);
+            if (mOverlayView == null) {
+                ImageView imageView = new ImageView(getContext());
+                imageView.setImageResource(R.drawable.lorvotra_home_banner_mb);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.BOTTOM;
+                imageView.setLayoutParams(params);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                lorvotra_home__banner_rela.addView(imageView, params);
+                mOverlayView = imageView;
+            }
 
             GlideApp.with(getContext())
                     .load(getItem(position).banner)
