@@ -75,6 +75,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 (TextView) findViewById(R.id.lorvotra_homepage_game_score);
         private final TextView lorvotra_homepage_list_name_decs =
                 (TextView) findViewById(R.id.lorvotra_homepage_list_name_decs);
+        private DownloadProgressButton mProgressBtn;
 
         private ViewHolder() {
             super(R.layout.lorvotra_home_portrait_item);
@@ -121,8 +122,8 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     lorvotra_homepage_list_item_btn.setText("开始玩");
                 } else {
                     // With an empty url, or with no downloader found for the id, the button text
-                    // is not set here. It keeps the layout text or whatever an earlier bind of
-                    // this recycled row set.
+                    // stays at "下载".
+                    lorvotra_homepage_list_item_btn.setText("下载");
                     if (getItem(position).url.length() > 0) {
                         DownloaderDB downloaderDB = new DownloaderDB();
                         // A stored download record for this game id takes precedence.
@@ -171,6 +172,10 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             lorvotra_update_btn.setCurrentText("开始玩");
             lorvotra_update_btn.setState(0);
             lorvotra_update_btn.setProgress(0);
+            if (mProgressBtn != null) {
+                lorvotra_update_down_btn.removeView(mProgressBtn);
+            }
+            mProgressBtn = lorvotra_update_btn;
             lorvotra_update_down_btn.addView(lorvotra_update_btn, frameLayout);
             lorvotra_update_down_btn.setVisibility(View.GONE);
             lorvotra_homepage_list_item_btn.setVisibility(View.VISIBLE);
@@ -331,6 +336,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 lorvotra_homepage_gamesize.setVisibility(View.GONE);
             }else {
                 lorvotra_homepage_gamesize.setText(getItem(position).size);
+                lorvotra_homepage_gamesize.setVisibility(View.VISIBLE);
             }
             /**游戏简介*/
             lorvotra_homepage_list_name_decs.setText(getItem(position).slogan);
