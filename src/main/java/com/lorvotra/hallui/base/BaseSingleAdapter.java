@@ -225,6 +225,8 @@ public abstract class BaseSingleAdapter<T> extends RecyclerView.Adapter<SuperVie
         position -= getHeaderLayoutCount();
         T selfItem;
         int originPos = position;
+        // An already expanded parent is collapsed first so the row after it is its next sibling.
+        int removeCount = collapse(position + getHeaderLayoutCount(), false, false);
         // selfItem is the row after the parent before expansion; the scan below stops there so
         // only this parent's descendants are expanded. It is null when the parent is last.
         if (position + 1 < mDataList.size()) {
@@ -248,12 +250,13 @@ public abstract class BaseSingleAdapter<T> extends RecyclerView.Adapter<SuperVie
         }
         if (shouldNotify) {
             if (animate) {
+                notifyItemRangeRemoved(originPos + getHeaderLayoutCount() + 1, removeCount);
                 notifyItemRangeInserted(originPos + getHeaderLayoutCount() + 1, addCount);
             } else {
                 notifyDataSetChanged();
             }
         }
-        return addCount;
+        return addCount - removeCount;
     }
 
     /**
@@ -264,7 +267,7 @@ public abstract class BaseSingleAdapter<T> extends RecyclerView.Adapter<SuperVie
      * @return The number of items that have been added
      */
     public int expandAll(int position, boolean animate) {
-        return expandAll(position, true, !animate);
+        return expandAll(position, animate, true);
     }
 
     /**
