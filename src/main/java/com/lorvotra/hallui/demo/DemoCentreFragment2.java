@@ -302,6 +302,7 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity2> impl
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         lorvotra_welfare_webview.destroy();
     }
