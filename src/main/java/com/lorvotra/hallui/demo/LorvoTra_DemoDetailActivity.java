@@ -332,6 +332,7 @@ public class LorvoTra_DemoDetailActivity extends BaseActivity {
             public void onSingleClick() {
                 DcHttpUtil.sendEvent("click_yxdt_yxxqy_ksw", "event", "" + game_Id, "");
 
+                if(mData == null) return ;
                 //原生/h5游戏 判断是否已登录
                 if(mData.game_type == 1 || mData.game_type == 2){
                     //需要登陆
