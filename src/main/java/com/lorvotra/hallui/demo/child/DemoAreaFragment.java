@@ -229,9 +229,9 @@ public class DemoAreaFragment extends BaseFragment {
                 if (!AppUtil.isFastClick()) {
                     Intent mActivity_Game = new Intent(mAct, LorvoTra_DemoDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // position indexes mListData. The id is turned into a String before it goes
-                    // under the "gameid" key.
-                    bundle.putSerializable("gameid", "" + mListData.get(position).getData().hall_game_id);
+                    // position indexes the adapter's rows. The id is turned into a String before it
+                    // goes under the "gameid" key.
+                    bundle.putSerializable("gameid", "" + mListAdapter.getDataList().get(position).getData().hall_game_id);
                     mActivity_Game.putExtras(bundle);
                     mAct.startActivity(mActivity_Game);
                 }
@@ -315,8 +315,8 @@ public class DemoAreaFragment extends BaseFragment {
                     return;
                 }
                 DcLogUtil.d("试玩列表：" + info);
-                // Any exception while parsing or filling rows is only logged. The list keeps its
-                // current contents.
+                // Any exception while parsing or filling rows is logged, then the rows are cleared
+                // and the refresh ends.
                 try {
                     List<TasklistBean> tasklistBeans = JSON.parseArray("" + info, TasklistBean.class);
                     if (tasklistBeans == null) {
@@ -365,6 +365,10 @@ public class DemoAreaFragment extends BaseFragment {
                 } catch (Exception e) {
                     DcLogUtil.d("e=" + e.getMessage());
                     e.printStackTrace();
+                    mListData.clear();
+                    mListAdapter.clear();
+                    mRecyclerview.refreshComplete(REQUEST_COUNT);
+                    notifyDataSetChanged();
                 }
             }
 
@@ -399,6 +403,7 @@ public class DemoAreaFragment extends BaseFragment {
         params.put("task_id", taskId);
         params.put("sdk_token", LorvoTraUtils.getInstance().LorvoTra_Token);
         params.put("sign", DcHttp.createSign("UTF-8", params));
+        final TaskMultipleItem target = postion >= 0 && postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_GetAward, params, 2, new DcHttp.HttpCallback() {
             @Override
             public void onFail(JSONObject info) {
@@ -408,6 +413,9 @@ public class DemoAreaFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONArray info) {
                 DcLogUtil.d("领取奖励=" + info);
+                if (mListData.indexOf(target) != postion) {
+                    return;
+                }
                 TaskMultipleItem item = mListData.get(postion);
                 item.getData().status = 2;
                 List<TaskMultipleItem> mNewList = mListAdapter.getDataList();
@@ -448,6 +456,7 @@ public class DemoAreaFragment extends BaseFragment {
         params.put("task_id", taskId);
         params.put("sdk_token", LorvoTraUtils.getInstance().LorvoTra_Token);
         params.put("sign", DcHttp.createSign("UTF-8", params));
+        final TaskMultipleItem target = postion >= 0 && postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_GetTask, params, 2, new DcHttp.HttpCallback() {
             @Override
             public void onFail(JSONObject info) {
@@ -456,6 +465,9 @@ public class DemoAreaFragment extends BaseFragment {
 
             @Override
             public void onSuccess(JSONArray info) {
+                if (mListData.indexOf(target) != postion) {
+                    return;
+                }
                 TaskMultipleItem item = mListData.get(postion);
                 item.getData().status = 1;
                 List<TaskMultipleItem> mNewList = mListAdapter.getDataList();
