@@ -225,10 +225,10 @@ public class DemoRewardFragment extends BaseFragment {
                 if (!AppUtil.isFastClick()) {
                     Intent intent = new Intent(mAct, LorvoTra_DemoDetailActivity.class);
                     Bundle mBundle = new Bundle();
-                    // The row is looked up by position in mListData, so mListData must stay in the
-                    // same order as the adapter's items. The id is concatenated into a String
+                    // The row is looked up by position in the adapter's rows, which a refresh
+                    // keeps until its reply arrives. The id is concatenated into a String
                     // before it is stored.
-                    mBundle.putSerializable("gameid", "" + mListData.get(position).getSData().hall_game_id);
+                    mBundle.putSerializable("gameid", "" + mListAdapter.getDataList().get(position).getSData().hall_game_id);
                     intent.putExtras(mBundle);
 
                     mAct.startActivity(intent);
@@ -338,7 +338,8 @@ public class DemoRewardFragment extends BaseFragment {
                         notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        mRecyclerview.refreshComplete(REQUEST_COUNT);
+                        notifyDataSetChanged();
                     }
                 }
             }
