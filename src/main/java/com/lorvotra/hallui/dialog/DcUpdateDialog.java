@@ -1,5 +1,6 @@
 package com.lorvotra.hallui.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,7 +102,11 @@ public class DcUpdateDialog
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(dowmloaduri));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 //跳转浏览器下载
             } else if (v == lorvotra_update_colse_im) {
                 // A forced update cannot just be closed: this finishes the SDK's current activity,
