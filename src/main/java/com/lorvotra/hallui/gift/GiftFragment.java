@@ -377,9 +377,9 @@ public class GiftFragment extends BaseFragment {
                     Intent giftDetailIntent = new Intent(mAct, LorvoTra_GiftDetailActivity.class);
 
                     Bundle bundle = new Bundle();
-                    // position is used directly as an index into mListData. This holds only while
-                    // no header is added to mLRecyclerViewAdapter.
-                    bundle.putSerializable("data", mListData.get(position).getData());
+                    // position is used directly as an index into the adapter's rows. This holds
+                    // only while no header is added to mLRecyclerViewAdapter.
+                    bundle.putSerializable("data", mListAdapter.getDataList().get(position).getData());
                     giftDetailIntent.putExtras(bundle);
                     mAct.startActivity(giftDetailIntent);
                 }
@@ -471,8 +471,8 @@ public class GiftFragment extends BaseFragment {
                             // retry layout.
                             if (no_net_ll.getVisibility() == View.VISIBLE) {
                                 no_net_ll.setVisibility(View.GONE);
-                                mRecyclerview.setVisibility(View.VISIBLE);
                             }
+                            mRecyclerview.setVisibility(View.VISIBLE);
                             // Items are added only into an empty list. A reply that arrives while
                             // items are shown changes only the header.
                             if (mListData == null || mListData.size() <= 0) {
