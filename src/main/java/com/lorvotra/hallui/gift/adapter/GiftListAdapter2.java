@@ -78,6 +78,8 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
         private final WrapRecyclerView lorvotra_gift_fragment_item_list;
         private Button lorvotra_homepage_list_item_btn;
         private FrameLayout lorvotra_update_down_btn;
+        private final CharSequence defaultBtnText;
+        private DownloadProgressButton addedProgressButton;
         private final RelativeLayout lorvotra_gift_game_item;
 
         private ViewHolder() {
@@ -88,6 +90,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
             lorvotra_gift_fragment_item_tv2 = (TextView) findViewById(R.id.lorvotra_gift_fragment_item_tv2);
             lorvotra_homepage_list_item_btn = (Button) findViewById(R.id.lorvotra_homepage_list_item_btn);
             lorvotra_update_down_btn = (FrameLayout) findViewById(R.id.lorvotra_update_down_btn);
+            defaultBtnText = lorvotra_homepage_list_item_btn.getText();
             lorvotra_gift_fragment_item_list = (WrapRecyclerView) findViewById(R.id.lorvotra_gift_fragment_item_list);
             lorvotra_gift_game_item = (RelativeLayout) findViewById(R.id.lorvotra_gift_game_item);
         }
@@ -99,6 +102,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
             lorvotra_gift_fragment_item_tv2.setText(getItem(position).game.slogan);
 
             //设置按钮状态
+            lorvotra_homepage_list_item_btn.setText(defaultBtnText);
             if(getItem(position).game.platform == 0 || getItem(position).game.platform == 1){
                 lorvotra_homepage_list_item_btn.setText("开始玩");
                 lorvotra_homepage_list_item_btn.setBackgroundResource(R.drawable.prilelor_btn_selector_grey_shape_mb);
@@ -163,6 +167,10 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
             dpb.setProgressTextVis(false);
             // The progress button's container starts hidden and the plain button visible. Only the
             // stored state "2" below reverses this.
+            if (addedProgressButton != null) {
+                lorvotra_update_down_btn.removeView(addedProgressButton);
+            }
+            addedProgressButton = dpb;
             lorvotra_update_down_btn.addView(dpb,layoutParams);
             lorvotra_update_down_btn.setVisibility(View.GONE);
             lorvotra_homepage_list_item_btn.setVisibility(View.VISIBLE);
@@ -325,7 +333,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
             // applied on top, so the gift picture sits behind the text.
             MultiTransformation multi = new MultiTransformation<>(
                     new BlurTransformation(7,1),
-                    new ColorFilterTransformation(R.color.black)
+                    new ColorFilterTransformation(getResources().getColor(R.color.black))
             );
             GlideApp.with(getContext())
                     .load(getItem(position).game.gift_pic)
