@@ -120,7 +120,7 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
 
             // The background is the first banner image, blurred with radius 10 at sampling 3 and
             // then colour-filtered.
-            MultiTransformation multi = new MultiTransformation<>(new BlurTransformation(10, 3), new ColorFilterTransformation(R.color.black10));
+            MultiTransformation multi = new MultiTransformation<>(new BlurTransformation(10, 3), new ColorFilterTransformation(getContext().getResources().getColor(R.color.black10)));
             if (banner.size() > 0) {
                 GlideApp.with(getContext())
                         .load(banner.get(0).banner)
@@ -132,7 +132,7 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
             mBanner_list.addOnPageChangeListener(new OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
-                    MultiTransformation multi = new MultiTransformation<>(new BlurTransformation(10, 3), new ColorFilterTransformation(R.color.black10));
+                    MultiTransformation multi = new MultiTransformation<>(new BlurTransformation(10, 3), new ColorFilterTransformation(getContext().getResources().getColor(R.color.black10)));
                     // The current image is the placeholder and animation is off, so switching
                     // pages swaps the background without a blank frame or a crossfade.
                     GlideApp.with(getContext())
