@@ -376,6 +376,7 @@ public class JifenGiftFragment extends BaseFragment {
                         mRecyclerview.setNoMore(true);
                     } else {
                         //提示网络加载不出来
+                        mRecyclerview.refreshComplete(REQUEST_COUNT);
                         no_net_ll.setVisibility(View.VISIBLE);
                         mRecyclerview.setVisibility(View.GONE);
                     }
