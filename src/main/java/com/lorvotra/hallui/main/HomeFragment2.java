@@ -130,14 +130,14 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
 
                         if (TextUtils.isEmpty(mLocalDay) || !mLocalDay.equals(""+mMonthDay)) {
 
-                            SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),
-                                    0, "PrileLorData", "DcCurrentDay", "" + mMonthDay);
-
                             String pic_url = object.getString("pic");//开屏地址
                             String min_pic_url = object.getString("min_pic");//短图
 
                             String pic_uri = object.getString("url");//打开地址
                             String pic_type = object.getString("type");//显示类型
+
+                            SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),
+                                    0, "PrileLorData", "DcCurrentDay", "" + mMonthDay);
 
                             String pic_gid = "";//游戏id
                             if (object.has("gid")) {
@@ -423,7 +423,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                     if (array.length() == 0 || array == null || array.toString().equals("[]"))
                     {
                         showEmpty();
-                        if (mMainListData == null || mMainListData.size() <= 0) {
+                        if (mHome_recyclerview.getAdapter() == null || mHome_recyclerview.getAdapter().getItemCount() <= 0) {
 
                             post(() -> showError(view -> loadHomeListData(true)));
                             mHome_recyclerview.setVisibility(View.GONE);
