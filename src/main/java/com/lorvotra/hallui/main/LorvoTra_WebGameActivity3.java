@@ -75,4 +75,14 @@ public class LorvoTra_WebGameActivity3 extends BaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (h5WebView != null) {
+            mViewParent.removeView(h5WebView);
+            ((WebView) h5WebView).destroy();
+            h5WebView = null;
+        }
+        super.onDestroy();
+    }
+
 }
