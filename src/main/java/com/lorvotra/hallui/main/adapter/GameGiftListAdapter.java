@@ -139,6 +139,8 @@ public class GameGiftListAdapter extends BaseAdapter {
                 // click. status 0 with stock left shows the orange button. Any other status shows
                 // the status image and hides the button.
                 if (data.status == 0){
+                holder1.lorvotra_gift_list_get_status_iv.setVisibility(View.GONE);
+                holder1.lorvotra_gift_list_btn.setVisibility(View.VISIBLE);
                 if (data.stock == 0) {
                     ColorStateList colors = mContext.getResources().getColorStateList(ResourcesUtil.getColorId(mContext, "lorvotra_969696"));
                     if (colors != null) {
