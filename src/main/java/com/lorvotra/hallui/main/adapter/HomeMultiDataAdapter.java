@@ -127,6 +127,11 @@ public class HomeMultiDataAdapter extends BaseMultiAdapter<HomeMultipleItem> {
         lorvotra_update_btn.setCurrentText("开始玩");
         lorvotra_update_btn.setState(0);
         lorvotra_update_btn.setProgress(0);
+        for (int i = downBtn.getChildCount() - 1; i >= 0; i--) {
+            if (downBtn.getChildAt(i) instanceof DownloadProgressButton) {
+                downBtn.removeViewAt(i);
+            }
+        }
         downBtn.addView(lorvotra_update_btn, lp);
         downBtn.setVisibility(View.GONE);
         button.setVisibility(View.VISIBLE);
