@@ -168,6 +168,7 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
     private final class bannerViewHolder extends ViewHolder {
 
         private Banner mBanner_list;
+        private ImageView mBannerBg;
         private bannerViewHolder() {
             super(R.layout.lorvotra_home_head_banner_view3);
             mBanner_list = (Banner) findViewById(R.id.vp_view_pager);
@@ -197,6 +198,10 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
             layoutParams.gravity = Gravity.BOTTOM;
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            if (mBannerBg != null) {
+                mBanner_list.removeView(mBannerBg);
+            }
+            mBannerBg = imageView;
             mBanner_list.addView(imageView,layoutParams);
 
             //绑定生命周期
