@@ -64,6 +64,7 @@ public class OpenScreenFloatView extends RelativeLayout implements View.OnClickL
         imageView = LayoutInflater.from(mContext).inflate(R.layout.lorvotra_float_view, null).findViewById(R.id.iv_floatview);
         GlideApp.with(getContext()).load(PrileLorConfig.JYSL_SHOWSCREEN_BGIMPATH_MINPIC).placeholder(imageView.getDrawable()).into(imageView);
         imageView.setOnClickListener(this);
+        imageView.setOnTouchListener(this);
         windowManager = (WindowManager) JyslSDK.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // A 90dp square, for example 270 px at density 3.0. It replaces the WRAP_CONTENT size set
@@ -127,10 +128,10 @@ public class OpenScreenFloatView extends RelativeLayout implements View.OnClickL
                     if (IS_SHOW.get()) {
                         return;
                     }
+                    getStartPosition();
                     lp.x = mFloatX;
-                    // Offset from the centered anchor, for example 480 px down on a 1920 px tall
-                    // screen.
-                    lp.y = screenHeight / 4;
+                    // Offset from the centered anchor, restored from the saved position.
+                    lp.y = mFloatY;
                     windowManager.addView(imageView, lp);
                     IS_SHOW.set(true);
                     startHide();
@@ -194,6 +195,7 @@ public class OpenScreenFloatView extends RelativeLayout implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            IS_SHOW.set(false);
             instance = null;
         }
     }
@@ -230,7 +232,7 @@ public class OpenScreenFloatView extends RelativeLayout implements View.OnClickL
     }
 
     private void handleMove(float moveX, float moveY) {
-        lp.x = (int) (positionX + (moveX - downX));
+        lp.x = (int) (positionX - (moveX - downX));
         // Vertical tracking stops near the bottom. With a 1920 px screen and a 72 px status bar, y
         // is frozen once the finger passes 1848.
         if (moveY < screenHeight - statusBarHeight) {
