@@ -334,7 +334,7 @@ public class MineFragment extends BaseFragment {
 
                     String mchannelId = DcHttp.getChannelId();
                     String[] splitArr = mchannelId.split("_");
-                    if (splitArr.length > 2) {
+                    if (splitArr.length > 6) {
                         String center = splitArr[3];
                         String hlds = splitArr[6];
                     }
