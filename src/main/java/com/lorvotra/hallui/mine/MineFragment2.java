@@ -189,7 +189,6 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
                 LorvoTraUtils.getInstance().LorvoTra_Token = obj.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String id_check = obj.optString("id_check");
                 String check_id = obj.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = check_id;
 
@@ -203,7 +202,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
 
-                LorvoTraUtils.idno_checks = Integer.parseInt(id_check);
+                LorvoTraUtils.idno_checks = obj.optInt("id_check");
 
                 setUserName();
                 setTypeTv();
@@ -288,7 +287,6 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
                 LorvoTraUtils.getInstance().LorvoTra_Token = obj.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String id_check = obj.optString("id_check");
                 String check_id = obj.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = check_id;
 
@@ -302,7 +300,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
 
-                LorvoTraUtils.idno_checks = Integer.parseInt(id_check);
+                LorvoTraUtils.idno_checks = obj.optInt("id_check");
 
                 setUserName();
                 setTypeTv();
@@ -577,7 +575,6 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
                 LorvoTraUtils.getInstance().LorvoTra_Token = obj.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String id_check = obj.optString("id_check");
                 String check_id = obj.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = check_id;
 
@@ -591,7 +588,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
 
-                LorvoTraUtils.idno_checks = Integer.parseInt(id_check);
+                LorvoTraUtils.idno_checks = obj.optInt("id_check");
 
                 DcUserModel.parseSuccessLogin(getActivity(), obj, LorvoTraUtils.getInstance().LorvoTra_Token, "", true);
             }
