@@ -177,7 +177,7 @@ public class LorvoTra_AccountLoginActivity_v2 extends AppActivity {
 
 
         }else if (v == lorvotra_iv_agree){
-            lorvotra_iv_agree.setChecked(true);
+            DcLogUtil.d("勾选协议: " + lorvotra_iv_agree.isChecked());
         }else if (v == lorvotra_tv_agree){
             //跳转协议
             DcLogUtil.d("点击打开用户协议");
