@@ -308,7 +308,6 @@ public class LorvoTra_FirstLoginActivity extends BaseActivity {
                 LorvoTraUtils.getInstance().LorvoTra_Token = object.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
                 // 账户是否验证身份证
-                String id_check = object.optString("id_check");
                 String sdk_check_id = object.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = sdk_check_id;
                 // 账户是否绑定手机号
@@ -323,7 +322,7 @@ public class LorvoTra_FirstLoginActivity extends BaseActivity {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(id_check);
+                LorvoTraUtils.getInstance().idno_checks = object.optInt("id_check");
                 DcUserModel.parseSuccessLogin(LorvoTra_FirstLoginActivity.this, object, LorvoTraUtils.getInstance().LorvoTra_Token, "", true);
             }
 
