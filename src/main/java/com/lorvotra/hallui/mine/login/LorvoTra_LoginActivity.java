@@ -156,7 +156,7 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
 
         ListView listView = new ListView(LorvoTra_LoginActivity.this);
         listView.setCacheColorHint(15987699);
-        listView.setDivider(new ColorDrawable(ResourcesUtil.getColorId(this, "lorvotra_f3f3f3")));
+        listView.setDivider(new ColorDrawable(getResources().getColor(ResourcesUtil.getColorId(this, "lorvotra_f3f3f3"))));
         listView.setDividerHeight(1);
         listView.setFocusable(false);
         listView.setAdapter(dropDownAdapter);
