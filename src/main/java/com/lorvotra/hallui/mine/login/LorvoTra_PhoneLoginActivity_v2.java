@@ -272,7 +272,6 @@ public class LorvoTra_PhoneLoginActivity_v2 extends AppActivity {
             @Override
             public void onSuccess(JSONObject data) {
                 String token = data.optString("sdk_token");
-                String idno_status = data.optString("id_check");
                 String idno_check = data.optString("sdk_check_id");
                 // The check types and statuses are stored on the shared LorvoTraUtils instance
                 // before parseSuccessLogin is called.
@@ -291,7 +290,7 @@ public class LorvoTra_PhoneLoginActivity_v2 extends AppActivity {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(idno_status);
+                LorvoTraUtils.getInstance().idno_checks = data.optInt("id_check");
 
                 DcUserModel.parseSuccessLogin(LorvoTra_PhoneLoginActivity_v2.this.getActivity(), data, token, "", true);
             }
