@@ -385,7 +385,7 @@ public class LorvoTra_MyGiftActivity extends BaseActivity {
 
             @Override
             public void onMessage(String message) {
-
+                DcToastUtil.showToast(LorvoTra_MyGiftActivity.this, message);
             }
         });
     }
