@@ -321,10 +321,9 @@ public class LorvoTra_MyPointsActivity extends BaseActivity {
                     String points_all_data = ""+data.optString("scoreLog");
                     List<PointslistBean> pointslistBeanList = JSON.parseArray( points_all_data , PointslistBean.class);
 
-                    // A null parse result returns before the total, the list or the refresh state
-                    // are updated.
+                    // A null parse result is handled like a page with no rows.
                     if (pointslistBeanList == null){
-                        return;
+                        pointslistBeanList = new ArrayList<>();
                     }
                     DcLogUtil.d("积分记录 列表大小："+pointslistBeanList.size());
 
