@@ -183,6 +183,8 @@ public class LorvoTra_RewardHallActivity extends BaseActivity {
                 if(mListData.size() > 0) {
                     mListData.clear();
                 }
+                mListAdapter.clear();
+                notifyDataSetChanged();
                 page_Now = 1;
                 old_page_Now = -1;
                 list_Size_Now = 1;
@@ -499,7 +501,7 @@ public class LorvoTra_RewardHallActivity extends BaseActivity {
 
             @Override
             public void onMessage(String msg) {
-
+                DcToastUtil.showToast(LorvoTra_RewardHallActivity.this, msg);
             }
 
             @Override
