@@ -618,7 +618,7 @@ public class LorvoTra_RewardPointsActivity extends BaseActivity {
                 // picks the day being signed. With a streak of 2, "threeDay" is shown and the
                 // streak becomes 3. Streaks of 7 or more match no branch and show "积分+0".
                 int score=0;
-                if(mapJiFen!=null){
+                if(mapJiFen!=null && !mapJiFen.isEmpty()){
                     if(mContinuity==0)
                         score=mapJiFen.get("oneDay");
                     else if(mContinuity==1)
