@@ -304,6 +304,7 @@ public class LorvoTra_WebPointsActivity extends BaseActivity {
 				}
 			}else{
 				if(progressView!=null){
+					progressView.setVisibility(View.VISIBLE);
 					progressView.setProgress(progress);
 				}
 			}
@@ -331,7 +332,7 @@ public class LorvoTra_WebPointsActivity extends BaseActivity {
 		}
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.indexOf("://") == -1) {
+			if (url.indexOf(":") == -1) {
 				//Workaround for bad URLs
 				url = "http://" + url;
 			}
