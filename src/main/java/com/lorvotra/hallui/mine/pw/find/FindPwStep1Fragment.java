@@ -204,7 +204,7 @@ public class FindPwStep1Fragment extends BaseFragment {
 		// 添加到Fragment栈
 		ft.addToBackStack(null);
 		// Commit一个Transaction
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class FindPwStep1Fragment extends BaseFragment {
 		// 添加到Fragment栈
 		ft.addToBackStack(null);
 		// Commit一个Transaction
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 }
