@@ -79,9 +79,7 @@ public class LorvoTra_RegActivity_v2 extends AppActivity {
                     InputMethodManager imm = (InputMethodManager) lorvotra_reg_password_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    String username = lorvotra_reg_username_edit.getText().toString().trim();
-                    String userpwd = lorvotra_reg_password_edit.getText().toString().trim();
-                    userNameRegister(username,userpwd);
+                    onClick(lorvotra_reg_btn);
                     return true;
                 }
                 return false;
@@ -151,7 +149,6 @@ public class LorvoTra_RegActivity_v2 extends AppActivity {
             }
         } else if (v == lorvotra_iv_agree) {
             //注册页面勾选框
-            lorvotra_iv_agree.setChecked(true);
         } else if (v == lorvotra_tv_agree) {
             DcLogUtil.d("点击打开用户协议");
             LorvoTra_GoWebActivity.getInstance(this)
