@@ -65,14 +65,6 @@ public class QuickAccountInfoPage extends DcBaseDialogAct {
 			tvtip = (TextView) findViewById(ResourcesUtil.getViewID(mContext, "tvtip"));
 			
 			contentLayout.setDrawingCacheEnabled(true);
-
-			contentLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
-					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
-					View.MeasureSpec.UNSPECIFIED));
-			
-			
-			contentLayout.layout(0, 0, contentLayout.getMeasuredWidth(),
-					contentLayout.getMeasuredHeight());
 			
 			tvusername.setText("账号：" + mUsername);
 			tvuserpwd.setText("密码：" + mUserpwd);
@@ -89,6 +81,12 @@ public class QuickAccountInfoPage extends DcBaseDialogAct {
 					appIndex, appIndex + appName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  
 					
 			tvtip.setText(msp);  
+			
+			contentLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
+					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0,
+					View.MeasureSpec.UNSPECIFIED));
+			contentLayout.layout(0, 0, contentLayout.getMeasuredWidth(),
+					contentLayout.getMeasuredHeight());
 			
 			Bitmap bitmap = loadBitmapFromView(contentLayout,
 					false);
@@ -118,9 +116,12 @@ public class QuickAccountInfoPage extends DcBaseDialogAct {
 		           myCaptureFile.createNewFile();  
 		       }  
 		       BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));  
-		       bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
-		       bos.flush();  
-		       bos.close();  
+		       try {
+		           bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);  
+		           bos.flush();  
+		       } finally {
+		           bos.close();  
+		       }
 		       
 		       ImageShow(myCaptureFile);
 		   }  
