@@ -322,6 +322,7 @@ public class LorvoTra_MyRecordActivity extends BaseActivity {
 					} else {
 						no_net_ll.setVisibility(View.VISIBLE);
 						mRecyclerview.setVisibility(View.GONE);
+						mRecyclerview.refreshComplete(REQUEST_COUNT);
 					}
 					return;
 				}
