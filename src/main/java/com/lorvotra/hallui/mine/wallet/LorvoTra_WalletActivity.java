@@ -304,19 +304,19 @@ public class LorvoTra_WalletActivity extends BaseActivity {
     private int myScore = 0;
 
     /**
-     * Shows the fetched values and redraws the 2.00 entry as selected and the others as normal,
-     * the same state initWalletList sets up.
+     * Shows the fetched values and redraws the entry matching chocieBlance as selected and the
+     * others as normal, so the images agree with the tags.
      */
     private void setTopData() {
         // Double to text in Java's default form, e.g. 12.5 shows "12.5" and 0.00 shows "0.0".
         lorvotra_wallet_money_tv.setText(""+myBlance);
         lorvotra_wallet_jifen_tv.setText(""+myScore);
 
-        lorvotra_wallet_select_iv1.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, "lorvotra_wallet_select_push"));
-        lorvotra_wallet_select_iv2.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, "lorvotra_wallet_select_normal"));
-        lorvotra_wallet_select_iv3.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, "lorvotra_wallet_select_normal"));
-        lorvotra_wallet_select_iv4.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, "lorvotra_wallet_select_normal"));
-        lorvotra_wallet_select_iv5.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, "lorvotra_wallet_select_normal"));
+        lorvotra_wallet_select_iv1.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, chocieBlance == 2.00 ? "lorvotra_wallet_select_push" : "lorvotra_wallet_select_normal"));
+        lorvotra_wallet_select_iv2.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, chocieBlance == 5.00 ? "lorvotra_wallet_select_push" : "lorvotra_wallet_select_normal"));
+        lorvotra_wallet_select_iv3.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, chocieBlance == 10.00 ? "lorvotra_wallet_select_push" : "lorvotra_wallet_select_normal"));
+        lorvotra_wallet_select_iv4.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, chocieBlance == 50.00 ? "lorvotra_wallet_select_push" : "lorvotra_wallet_select_normal"));
+        lorvotra_wallet_select_iv5.setImageResource(ResourcesUtil.getDrawableId(LorvoTra_WalletActivity.this, chocieBlance == 100.00 ? "lorvotra_wallet_select_push" : "lorvotra_wallet_select_normal"));
     }
 
 
