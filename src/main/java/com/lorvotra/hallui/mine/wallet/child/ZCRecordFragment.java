@@ -313,6 +313,7 @@ public class ZCRecordFragment extends BaseFragment {
 
                     } else {
 
+                        mRecyclerview.refreshComplete(REQUEST_COUNT);
                         no_net_ll.setVisibility(View.VISIBLE);
                         mRecyclerview.setVisibility(View.GONE);
                     }
