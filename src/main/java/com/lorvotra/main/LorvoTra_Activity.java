@@ -95,11 +95,6 @@ public class LorvoTra_Activity extends BaseActivity {
         //单例存储GameHall_Activity
         LorvoTraUtils.getInstance();
         LorvoTraUtils.mActLorvoTraMain = LorvoTra_Activity.this;
-        // LorvoTra_isInit is set only in sendInit's success callback. A failed init request leaves
-        // it false, so the next onCreate runs goInit again.
-        if (!LorvoTraUtils.getInstance().LorvoTra_isInit) {
-            goInit();
-        }
         initHomeView();
 
         // A JLibrary.InitEntry failure is caught so onCreate continues. The setOaid result is what
@@ -111,6 +106,11 @@ public class LorvoTra_Activity extends BaseActivity {
                 e.printStackTrace();
             }
             isOaidSupport = DcDeviceUtil.setOaid();
+        }
+        // LorvoTra_isInit is set only in sendInit's success callback. A failed init request leaves
+        // it false, so the next onCreate runs goInit again.
+        if (!LorvoTraUtils.getInstance().LorvoTra_isInit) {
+            goInit();
         }
     }
     //初始化ui
@@ -611,11 +611,12 @@ public class LorvoTra_Activity extends BaseActivity {
             if (!isExit) {
                 isExit = true;
                 DcToastUtil.showToast(this, "再按一次退出游戏大厅");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isExit = false;
+                        timer.cancel();
                     }
                 }, 2000);
                 return true;
