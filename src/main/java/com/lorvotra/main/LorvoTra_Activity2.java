@@ -265,6 +265,8 @@ public class LorvoTra_Activity2 extends AppActivity
 
     private int isOaidSupport = 0;
 
+    private boolean initFailed = false;
+
     public void goInit() {
 
         String OPEN_CHECK_PERMISSION = PlatformConfig.getInstance().getData("OPEN_CHECK_PERMISSION", "0");
@@ -419,7 +421,9 @@ public class LorvoTra_Activity2 extends AppActivity
 
             @Override
             public void onFaile(String error) {
-
+                DcLogUtil.d("init onFaile error=" + error);
+                initFailed = true;
+                DcToastUtil.showToast(LorvoTra_Activity2.this, "初始化失败，请检查网络");
             }
         });
     }
@@ -530,6 +534,10 @@ public class LorvoTra_Activity2 extends AppActivity
     @Override
     protected void onResume() {
         super.onResume();
+        if (initFailed && !LorvoTraUtils.getInstance().LorvoTra_isInit) {
+            initFailed = false;
+            sendInit();
+        }
         getIntentData();
     }
 
