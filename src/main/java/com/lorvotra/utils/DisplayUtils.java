@@ -31,9 +31,9 @@ public class DisplayUtils {
         }
         int inset = StatusBarUtil.getStatusBarHeight(activity);
         if (type == Configuration.ORIENTATION_LANDSCAPE) {
-            root.setPadding(inset, root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
+            root.setPadding(inset, 0, root.getPaddingRight(), root.getPaddingBottom());
         } else {
-            root.setPadding(root.getPaddingLeft(), inset, root.getPaddingRight(), root.getPaddingBottom());
+            root.setPadding(0, inset, root.getPaddingRight(), root.getPaddingBottom());
         }
     }
 }
