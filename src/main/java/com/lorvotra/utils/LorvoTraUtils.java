@@ -151,7 +151,7 @@ public class LorvoTraUtils {
     }
     /**
      * Matching is by local class name, so every open instance of a listed class is finished, not
-     * only the exact object added. Finished activities stay in actList; only tempActList is
+     * only the exact object added. Finished activities are removed from actList and tempActList is
      * emptied. Does nothing when tempActList is empty.
      */
     public void delPartActivity(){
@@ -161,6 +161,8 @@ public class LorvoTraUtils {
     			for(int k=0;k<actList.size();k++){
     				if(actList.get(k).getLocalClassName().equals(tempActList.get(i).getLocalClassName())){
     	           		 actList.get(k).finish();
+    	           		 actList.remove(k);
+    	           		 k--;
 	            	}
             	}
         	}
@@ -185,13 +187,14 @@ public class LorvoTraUtils {
 		return bb;
 	}
 	/**
-	 * Entries are not removed after finish(), so the list still holds them afterwards.
+	 * Entries are removed after finish(), so the list is empty afterwards.
 	 */
 	public void finishAllActivity(){
 
 		for(BaseActivity mact : actList){
 			mact.finish();
 		}
+		actList.clear();
 		if(actList.size()==0){
 			actList.clear();
 		}
