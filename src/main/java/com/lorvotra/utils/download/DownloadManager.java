@@ -101,8 +101,11 @@ public class DownloadManager {
         }
         try {
             List<Downloader> records = new DownloaderDB().loadDownLoaderByTaskId(taskId);
-            if (!records.isEmpty()) {
-                downloader.restoreFrom(records.get(0));
+            for (Downloader record : records) {
+                if (TextUtils.equals(record.getUrl(), downloader.getUrl())) {
+                    downloader.restoreFrom(record);
+                    break;
+                }
             }
         } catch (RuntimeException e) {
             DcLogUtil.d("读取下载记录失败 taskId=" + taskId + " " + e);
