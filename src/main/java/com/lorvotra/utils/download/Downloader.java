@@ -285,6 +285,21 @@ public class Downloader implements Serializable {
             }
             response = newCall.execute();
             int code = response.code();
+            if (code == 416 && existing > 0) {
+                long rangeTotal = totalOfContentRange(response.header("Content-Range"));
+                if (rangeTotal < 0) {
+                    rangeTotal = totalLength;
+                }
+                if (rangeTotal == existing) {
+                    totalLength = existing;
+                    downloadLength = existing;
+                    finish(myGeneration);
+                    return;
+                }
+                if (!file.delete()) {
+                    DcLogUtil.d("下载文件删除失败: " + file.getAbsolutePath());
+                }
+            }
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + code);
             }
