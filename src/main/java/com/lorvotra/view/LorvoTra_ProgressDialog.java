@@ -37,7 +37,7 @@ public class LorvoTra_ProgressDialog extends DcBaseDialog {
     }
 
     public static LorvoTra_ProgressDialog createDialog(Context context) {
-    	 if (customProgressDialog == null || customProgressDialog.getContext() != context) {
+    	 if (customProgressDialog == null || customProgressDialog.context != context) {
 	        customProgressDialog = new LorvoTra_ProgressDialog(context, ResourcesUtil.getStyleId(context, "lorvotra_ProgressDialog"));
 	        customProgressDialog.setCancelable(false);
 	        customProgressDialog.setCanceledOnTouchOutside(false);
