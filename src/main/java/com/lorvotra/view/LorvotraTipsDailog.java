@@ -108,10 +108,11 @@ public class LorvotraTipsDailog extends Dialog implements View.OnClickListener{
     }
     public void setCancelButtonShow(boolean show) {
         if (show) {
+            button_divide_view.setVisibility(View.VISIBLE);
             cancelBtn.setVisibility(View.VISIBLE);
         } else {
-            // The divider becomes INVISIBLE and keeps its space. The show branch leaves it as it
-            // is.
+            // The divider becomes INVISIBLE and keeps its space. The show branch makes it visible
+            // again.
             button_divide_view.setVisibility(View.INVISIBLE);
             cancelBtn.setVisibility(View.GONE);
         }
