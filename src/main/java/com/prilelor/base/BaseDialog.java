@@ -162,7 +162,12 @@ public class BaseDialog extends Dialog {
                 throw new IllegalStateException("setContentView must be called before create");
             }
             mDialog = new BaseDialog(mContext);
-            mDialog.setContentView(mContentView);
+            ViewGroup.LayoutParams contentParams = mContentView.getLayoutParams();
+            if (contentParams != null) {
+                mDialog.setContentView(mContentView, contentParams);
+            } else {
+                mDialog.setContentView(mContentView);
+            }
             mDialog.setCancelable(mCancelable);
             mDialog.setCanceledOnTouchOutside(mCancelable);
             applyWindow();
