@@ -42,7 +42,6 @@ public class DcRegisterModel
 				final String username = userObj.optString("username");
 				final String idno_checkType = userObj.optString("sdk_check_id");
 				LorvoTraUtils.getInstance().idno_check_Type = idno_checkType;
-				final String idno_check = userObj.optString("id_check");
 				final String bind_phone = userObj.optString("bind_phone");
 				final String bind_phone_check_type = userObj.optString("sdk_phone_bind");
 				LorvoTraUtils.getInstance().bind_phone_check_Type = bind_phone_check_type;
@@ -54,7 +53,7 @@ public class DcRegisterModel
 
 				DcUserModel.setFirstRegister(false);
 				LorvoTraUtils.getInstance();
-				LorvoTraUtils.idno_checks = Integer.parseInt(idno_check);
+				LorvoTraUtils.idno_checks = userObj.optInt("id_check");
 				final QuickAccountInfoPage page = new QuickAccountInfoPage(context,username,password);
 				page.show();
 				page.dismiss();

@@ -103,11 +103,9 @@ public class DcUserModel {
 			userInfo.setUserId(result.optString("user_id"));
 			final String token = result.optString("token");
 			final String sdk_token = result.optString("sdk_token");
-			final String id_check = result.has("id_check") ?
-					result.optString("id_check") : "0";
 			final String user_type = result.optString("user_type");
 			LorvoTraUtils.getInstance();
-			LorvoTraUtils.idno_checks = Integer.parseInt(id_check);
+			LorvoTraUtils.idno_checks = result.optInt("id_check");
 			final String userName = result.optString("username");
 			userInfo.setUserName(userName);
 			userInfo.setSpecialUser(result.optString("specialUser"));

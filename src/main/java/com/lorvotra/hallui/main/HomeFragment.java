@@ -440,7 +440,6 @@ private Downloader getDownloaders(int taskid,String game_link) {
                 LorvoTraUtils.getInstance().LorvoTra_Uid=data.optString("user_id");
                 LorvoTraUtils.getInstance().LorvoTra_Token=data.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin=true;
-                String userInfo_Idcard_check = data.optString("id_check");
                 String bind_idno=data.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type=bind_idno;
                 String userInfo_bind_phone = data.optString("bind_phone");
@@ -453,10 +452,7 @@ private Downloader getDownloaders(int taskid,String game_link) {
                 }else if(userInfo_bind_phone.equals("1")){
                     LorvoTraUtils.getInstance().bindPhone_check=true;
                 }
-                // id_check must be an integer string. Otherwise parseInt throws and
-                // parseSuccessLogin is never reached, although isLogin has already been set to
-                // true.
-                LorvoTraUtils.getInstance().idno_checks=Integer.parseInt(userInfo_Idcard_check);
+                LorvoTraUtils.getInstance().idno_checks=data.optInt("id_check");
                 DcUserModel.parseSuccessLogin(mAct,data,password,"",false);
             }
 
@@ -498,7 +494,6 @@ private Downloader getDownloaders(int taskid,String game_link) {
                 LorvoTraUtils.getInstance().isLogin=true;
                 // Unlike the password login, this also stores the token in PrileLorConfig.sToken.
                 PrileLorConfig.sToken=data.optString("sdk_token");
-                String userInfo_Idcard_check = data.optString("id_check");
                 String bind_idno=data.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type=bind_idno;
                 String userInfo_bind_phone = data.optString("bind_phone");
@@ -509,7 +504,7 @@ private Downloader getDownloaders(int taskid,String game_link) {
                 }else if(userInfo_bind_phone.equals("1")){
                     LorvoTraUtils.getInstance().bindPhone_check=true;
                 }
-                LorvoTraUtils.getInstance().idno_checks=Integer.parseInt(userInfo_Idcard_check);
+                LorvoTraUtils.getInstance().idno_checks=data.optInt("id_check");
                 // The token takes the place of the password argument. The last flag is true here
                 // and false in the password login.
                 DcUserModel.parseSuccessLogin(mAct,data,sdkToken,thirdType,true);

@@ -288,7 +288,6 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                 LorvoTraUtils.getInstance().isLogin = true;
                 PrileLorConfig.sToken = obj.optString("sdk_token");
 
-                String mIdCheck = obj.optString("id_check");
                 String idno_check_Type = obj.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = idno_check_Type;
                 String bind_phone_check = obj.optString("bind_phone");//是否强制绑定手机号，1 绑定，0不绑定
@@ -301,7 +300,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                     LorvoTraUtils.getInstance().bindPhone_check = true;//手机绑定状态
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(mIdCheck);
+                LorvoTraUtils.getInstance().idno_checks = obj.optInt("id_check");
                 DcUserModel.parseSuccessLogin(getActivity(), obj, mToken,thirdType, true);
 
             }
@@ -345,7 +344,6 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                 LorvoTraUtils.getInstance().LorvoTra_Token = obj.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String mIdCheck = obj.optString("id_check");
                 String idno_check_Type = obj.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = idno_check_Type;
                 String bind_phone_check = obj.optString("bind_phone");//是否强制绑定手机号，1 绑定，0不绑定
@@ -358,7 +356,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                     LorvoTraUtils.getInstance().bindPhone_check = true;//手机绑定状态
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(mIdCheck);
+                LorvoTraUtils.getInstance().idno_checks = obj.optInt("id_check");
                 DcUserModel.parseSuccessLogin(getActivity(), obj, mPassWord,"", false);
             }
 

@@ -492,7 +492,6 @@ public class MineFragment extends BaseFragment {
 
                 // The singleton fields must be set before setTypeTv below, which reads idno_checks
                 // and bindPhone_check from there.
-                String idcheck = json.optString("id_check");
                 String idcheck_type = json.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = idcheck_type;
                 String bindcheck = json.optString("bind_phone");
@@ -504,9 +503,7 @@ public class MineFragment extends BaseFragment {
                 } else if (bindcheck.equals("1")) {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
-                // id_check must parse as an int; a missing or non-numeric value throws here,
-                // before the views are updated.
-                LorvoTraUtils.idno_checks = Integer.parseInt(idcheck);
+                LorvoTraUtils.idno_checks = json.optInt("id_check");
 
                 setUserName();
                 setTypeTv();
@@ -552,7 +549,6 @@ public class MineFragment extends BaseFragment {
 
                 // Same handling as the password login: singleton fields first, then the views that
                 // read them.
-                String idcheck = json.optString("id_check");
                 String idcheck_type = json.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = idcheck_type;
                 String bindcheck = json.optString("bind_phone");
@@ -563,7 +559,7 @@ public class MineFragment extends BaseFragment {
                 } else if (bindcheck.equals("1")) {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
-                LorvoTraUtils.idno_checks = Integer.parseInt(idcheck);
+                LorvoTraUtils.idno_checks = json.optInt("id_check");
 
                 setUserName();
                 setTypeTv();
@@ -716,7 +712,6 @@ public class MineFragment extends BaseFragment {
                 LorvoTraUtils.getInstance().LorvoTra_Token = data.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String idcheck = data.optString("id_check");
                 String idcheck_type = data.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = idcheck_type;
                 String bindcheck = data.optString("bind_phone");
@@ -727,7 +722,7 @@ public class MineFragment extends BaseFragment {
                 } else if (bindcheck.equals("1")) {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
-                LorvoTraUtils.idno_checks = Integer.parseInt(idcheck);
+                LorvoTraUtils.idno_checks = data.optInt("id_check");
 
                 DcUserModel.parseSuccessLogin(getActivity(), data, LorvoTraUtils.getInstance().LorvoTra_Token, "", true);
             }

@@ -252,7 +252,6 @@ public class LorvoTra_AccountLoginActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(JSONObject obj) {
-				String checks = obj.optString("id_check");
 				String check_ype = obj.optString("sdk_check_id");
 
 				LorvoTraUtils.getInstance().idno_check_Type = check_ype;
@@ -268,9 +267,7 @@ public class LorvoTra_AccountLoginActivity extends BaseActivity {
 				}
 
 				LorvoTraUtils.getInstance();
-				// id_check must hold an integer string. parseInt throws on an empty or non-numeric
-				// value, and parseSuccessLogin below is then never reached.
-				LorvoTraUtils.idno_checks = Integer.parseInt(checks);
+				LorvoTraUtils.idno_checks = obj.optInt("id_check");
 				// The check flags are stored before this call, so they are already current when
 				// the login data is handed over.
 				DcUserModel.parseSuccessLogin(LorvoTra_AccountLoginActivity.this, obj,password,"",false);

@@ -270,7 +270,6 @@ public class LorvoTra_AccountLoginActivity_v2 extends AppActivity {
             @Override
             public void onSuccess(JSONObject json) {
 
-                String idno_check_type = json.optString("id_check");
                 String sdkidnochecktype = json.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = sdkidnochecktype;
                 String sdkbindphonetype = json.optString("bind_phone");//是否启动绑定手机弹窗
@@ -286,7 +285,7 @@ public class LorvoTra_AccountLoginActivity_v2 extends AppActivity {
                 }
                 //实名认证
                 LorvoTraUtils.getInstance();
-                LorvoTraUtils.idno_checks = Integer.parseInt(idno_check_type);
+                LorvoTraUtils.idno_checks = json.optInt("id_check");
 
                 DcUserModel.parseSuccessLogin(LorvoTra_AccountLoginActivity_v2.this, json, pwd, "", false);
             }

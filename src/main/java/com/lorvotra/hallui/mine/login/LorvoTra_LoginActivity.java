@@ -399,7 +399,6 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
                 LorvoTraUtils.getInstance().LorvoTra_Token = data.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String idCheck = data.optString("id_check");
                 String sdkCheckId = data.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = sdkCheckId;
                 //绑定手机号
@@ -411,7 +410,7 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
                 }else if(bindPhone.equals("1")){
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(idCheck);
+                LorvoTraUtils.getInstance().idno_checks = data.optInt("id_check");
                 DcUserModel.parseSuccessLogin(LorvoTra_LoginActivity.this, data, password, "",false);
             }
 
@@ -462,7 +461,6 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
                 LorvoTraUtils.getInstance().LorvoTra_Token = data.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String idCheck = data.optString("id_check");
                 String sdkCheckId = data.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = sdkCheckId;
 
@@ -476,7 +474,7 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(idCheck);
+                LorvoTraUtils.getInstance().idno_checks = data.optInt("id_check");
 
                 DcUserModel.parseSuccessLogin(LorvoTra_LoginActivity.this, data, sdktoken, login_type,true);
             }
@@ -572,7 +570,6 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
                 LorvoTraUtils.getInstance().LorvoTra_Token = data.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String idCheck = data.optString("id_check");
                 String sdkCheckId = data.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = sdkCheckId;
 
@@ -586,7 +583,7 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(idCheck);
+                LorvoTraUtils.getInstance().idno_checks = data.optInt("id_check");
 
                 DcUserModel.parseSuccessLogin(LorvoTra_LoginActivity.this, data,LorvoTraUtils.getInstance().LorvoTra_Token,"",true);
 

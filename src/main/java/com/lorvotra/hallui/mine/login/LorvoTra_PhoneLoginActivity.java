@@ -270,7 +270,6 @@ public class LorvoTra_PhoneLoginActivity extends BaseActivity {
                 String sdk_token = jsonObject.optString("sdk_token");
 
                 //获取是否实名认证
-                String id_check = jsonObject.optString("id_check");
                 //实名认证标记
                 String sdk_check_id = jsonObject.optString("sdk_check_id");
                 // These flags go on the shared LorvoTraUtils instance before parseSuccessLogin is
@@ -290,9 +289,7 @@ public class LorvoTra_PhoneLoginActivity extends BaseActivity {
                 }
 
                 LorvoTraUtils.getInstance();
-                // A missing or non-numeric id_check makes parseInt throw NumberFormatException, so
-                // parseSuccessLogin below never runs for that response.
-                LorvoTraUtils.idno_checks = Integer.parseInt(id_check);
+                LorvoTraUtils.idno_checks = jsonObject.optInt("id_check");
                 //登录成功
                 DcUserModel.parseSuccessLogin(LorvoTra_PhoneLoginActivity.this, jsonObject, sdk_token, "", true);
 
