@@ -292,9 +292,11 @@ public class LorvoTra_Activity extends BaseActivity {
 
     }
 
+    private boolean initFailed = false;
+
     private void sendInit() {
-        // onFaile does nothing, so after a failure LorvoTra_isInit stays false and the install
-        // flag is left as it was.
+        // A failure leaves LorvoTra_isInit false and the install flag as it was; the next
+        // onResume sends init again.
         DcHttpUtil.init(new DcHttpUtil.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -359,6 +361,9 @@ public class LorvoTra_Activity extends BaseActivity {
             }
             @Override
             public void onFaile(String message) {
+                DcLogUtil.d("init onFaile error=" + message);
+                initFailed = true;
+                DcToastUtil.showToast(LorvoTra_Activity.this, "初始化失败，请检查网络");
             }
         });
     }
@@ -560,6 +565,10 @@ public class LorvoTra_Activity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (initFailed && !LorvoTraUtils.getInstance().LorvoTra_isInit) {
+            initFailed = false;
+            sendInit();
+        }
         getIntentData();
     }
 
