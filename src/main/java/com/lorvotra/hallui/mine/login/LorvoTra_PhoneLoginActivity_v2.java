@@ -178,9 +178,7 @@ public class LorvoTra_PhoneLoginActivity_v2 extends AppActivity {
                 goLogin();
             }
         }else if (view == lorvotra_iv_agree){
-            // A CheckBox toggles itself before this listener runs, so forcing it to true means a
-            // tap always leaves it checked.
-            lorvotra_iv_agree.setChecked(true);
+            DcLogUtil.d("勾选协议: " + lorvotra_iv_agree.isChecked());
         }else if (view == lorvotra_tv_agree){
             DcLogUtil.d("点击打开用户协议");
             LorvoTra_GoWebActivity.getInstance(this).setUrl(userInfoUrl,"用户协议");
