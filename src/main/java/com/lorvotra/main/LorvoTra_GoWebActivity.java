@@ -209,7 +209,7 @@ public class LorvoTra_GoWebActivity extends DcBaseDialogAct {
             DcLogUtil.d("shouldOverrideUrlLoading : " + url);
             // urls without a scheme are treated as http; urls that do not start
             // with http(s) are handed to external apps.
-            if (url.indexOf("://") == -1) {
+            if (url.indexOf(":") == -1) {
                 url = "http://" + url;
             }
             showLoadingDialog();
