@@ -439,6 +439,7 @@ public class GiftFragment extends BaseFragment {
                         mRecyclerview.setNoMore(true);  //上次list数据不为空 这次为空 则全部加载完
 
                     } else {
+                        mRecyclerview.refreshComplete(REQUEST_COUNT);
                         no_net_ll.setVisibility(View.VISIBLE);
                         mRecyclerview.setVisibility(View.GONE);
                     }

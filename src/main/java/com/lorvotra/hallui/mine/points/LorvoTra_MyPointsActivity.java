@@ -418,6 +418,7 @@ public class LorvoTra_MyPointsActivity extends BaseActivity {
                         mRecyclerview.refreshComplete(REQUEST_COUNT,mListData.size(),true);
                         mRecyclerview.setNoMore(true);
                     }else {
+                        mRecyclerview.refreshComplete(REQUEST_COUNT);
                         no_points_ll.setVisibility(View.VISIBLE);
                         mRecyclerview.setVisibility(View.GONE);
                     }

@@ -346,6 +346,7 @@ public class LorvoTra_RewardHallActivity extends BaseActivity {
                         mRecyclerview.refreshComplete(REQUEST_COUNT, mListData.size(), true);
                         mRecyclerview.setNoMore(true);
                     }else {
+                        mRecyclerview.refreshComplete(REQUEST_COUNT);
                         no_net_ll.setVisibility(View.VISIBLE);
                         mRecyclerview.setVisibility(View.GONE);
                     }

@@ -325,6 +325,7 @@ public class WalletRecordFragment extends BaseFragment {
 						mRecyclerview.refreshComplete(REQUEST_COUNT, mListData.size(), true);
 						mRecyclerview.setNoMore(true);
 					} else {
+						mRecyclerview.refreshComplete(REQUEST_COUNT);
 						no_net_ll.setVisibility(View.VISIBLE);
 						mRecyclerview.setVisibility(View.GONE);
 					}
