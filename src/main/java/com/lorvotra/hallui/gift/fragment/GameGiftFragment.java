@@ -261,9 +261,9 @@ public class GameGiftFragment extends BaseFragment {
                     //跳转到详情
                     Intent intent = new Intent(mAct, LorvoTra_GiftDetailActivity.class);
                     Bundle mBundle = new Bundle();
-                    // postion is used directly as an index into mListData. It relies on the click
-                    // position matching the data list.
-                    mBundle.putSerializable("data", mListData.get(postion).getData());
+                    // postion is used directly as an index into the adapter's rows, which a refresh
+                    // keeps until its reply arrives.
+                    mBundle.putSerializable("data", mListAdapter.getDataList().get(postion).getData());
                     intent.putExtras(mBundle);
                     mAct.startActivity(intent);
                 }

@@ -248,7 +248,7 @@ public class JifenGiftFragment extends BaseFragment {
                 if (!AppUtil.isFastClick()) {
                     Intent mIntent = new Intent(mAct, LorvoTra_GiftDetailActivity.class);
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("data", mListData.get(postion).getData());
+                    mBundle.putSerializable("data", mListAdapter.getDataList().get(postion).getData());
                     mIntent.putExtras(mBundle);
                     mAct.startActivity(mIntent);
                 }
