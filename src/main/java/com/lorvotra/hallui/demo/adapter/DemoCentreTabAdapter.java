@@ -265,6 +265,9 @@ public class DemoCentreTabAdapter implements View.OnClickListener {
     public void onClick(View v) {
         // The ids reaching here are the tab indexes set in the constructor.
         changeTab(v.getId());
+        if (this.onRgsExtraOnClickListener != null) {
+            this.onRgsExtraOnClickListener.OnRgsExtraOnClickListener(v.getId());
+        }
         if (b_ChangeTab) {
             b_ChangeTab = false;
         }

@@ -235,6 +235,9 @@ public class GiftCentreTabAdapter implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         changeTab(v.getId());
+        if (this.onRgsExtraOnClickListener != null) {
+            this.onRgsExtraOnClickListener.OnRgsExtraOnClickListener(v.getId());
+        }
         if(b_ChangeTab==true){
             b_ChangeTab=false;
         }

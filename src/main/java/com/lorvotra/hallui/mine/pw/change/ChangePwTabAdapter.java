@@ -368,6 +368,10 @@ public class ChangePwTabAdapter implements View.OnClickListener
     {
         // The clicked view's id is one of the two tab layout ids that changeTab maps to an index.
         changeTab(v.getId());
+        if (this.onRgsExtraOnClickListener != null)
+        {
+            this.onRgsExtraOnClickListener.OnRgsExtraOnClickListener(v.getId());
+        }
         if(b_ChangeTab)
         {
             b_ChangeTab = false;

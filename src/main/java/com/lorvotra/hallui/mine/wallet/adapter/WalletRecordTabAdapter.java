@@ -319,6 +319,9 @@ public class WalletRecordTabAdapter implements View.OnClickListener {
     public void onClick(View v) {
         // The id is the tab index that the constructor assigned.
         changeTab(v.getId());
+        if (this.onRgsExtraOnClickListener != null) {
+            this.onRgsExtraOnClickListener.OnRgsExtraOnClickListener(v.getId());
+        }
         if (b_ChangeTab) {
             b_ChangeTab = false;
         }
