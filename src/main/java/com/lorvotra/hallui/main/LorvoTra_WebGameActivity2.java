@@ -157,6 +157,7 @@ public class LorvoTra_WebGameActivity2 extends AppActivity implements StatusActi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mViewParent.destroy();
 
     }
 

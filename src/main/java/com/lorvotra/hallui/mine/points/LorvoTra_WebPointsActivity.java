@@ -186,6 +186,7 @@ public class LorvoTra_WebPointsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		h5WebView.destroy();
 	}
 
 	@Override
