@@ -654,7 +654,7 @@ public class LorvoTra_RewardPointsActivity extends BaseActivity {
 
             @Override
             public void onMessage(String msg) {
-
+                DcToastUtil.showToast(LorvoTra_RewardPointsActivity.this, msg);
             }
 
         });
