@@ -545,6 +545,7 @@ public class GiftFragment extends BaseFragment {
                 LorvoTraUtils.getInstance().LorvoTra_Token);
         String sign = DcHttp.createSign("UTF-8", map);
         map.put("sign", sign);
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_GiftGetCode, map, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -552,14 +553,16 @@ public class GiftFragment extends BaseFragment {
                 // Mirrors the server's result locally: stock drops by one, status becomes 1 and
                 // the code is kept. The adapter's copy at the same index is replaced, and only
                 // that row is rebound.
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = getCodeStr;
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                // getAdapterPosition(false, ...) turns the data index into the adapter position,
-                // and "giftlist" is passed as the payload for a partial rebind.
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false,
-                        postion), "giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = getCodeStr;
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    // getAdapterPosition(false, ...) turns the data index into the adapter position,
+                    // and "giftlist" is passed as the payload for a partial rebind.
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false,
+                            postion), "giftlist");
+                }
                 getCodeDialog(getCodeStr);
             }
 
@@ -600,16 +603,19 @@ public class GiftFragment extends BaseFragment {
         map.put("num", "1");  //购买礼包的数量
         String sign = DcHttp.createSign("UTF-8", map);
         map.put("sign", sign);
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_MyPointsExchange, map, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 String giftCodeStr = result.optString("code");
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = giftCodeStr;
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false,
-                        postion), "giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = giftCodeStr;
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false,
+                            postion), "giftlist");
+                }
 
                 getCodeDialog(giftCodeStr);
             }
@@ -624,8 +630,8 @@ public class GiftFragment extends BaseFragment {
                 DcLogUtil.d("get points game detail info = " + message);
                 // If this gift already holds a code, the same code is shown again. Otherwise the
                 // message appears in a dialog that offers a way to earn more points.
-                if ((mListData.get(postion).getData().final_code != null) && (mListData.get(postion).getData().final_code.length() > 0)) {
-                    getCodeDialog(mListData.get(postion).getData().final_code);
+                if (target != null && (target.getData().final_code != null) && (target.getData().final_code.length() > 0)) {
+                    getCodeDialog(target.getData().final_code);
                 } else {
                     //显示错误的
                     faileGetDialog(message);

@@ -426,18 +426,21 @@ public class GameGiftFragment extends BaseFragment {
         // parameter.
         mapParam.put("sign", DcHttp.createSign("UTF-8", mapParam));
 
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_GiftGetCode, mapParam, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject returnJson) {
                 String code = returnJson.optString("code");
                 //刷新礼包列表
-                mListData.get(postion).getData().stock -= 1;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = code;
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                // Converts the data position to a position in the wrapping adapter, which counts
-                // the header. The payload allows a partial rebind.
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion), "giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock -= 1;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = code;
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    // Converts the data position to a position in the wrapping adapter, which counts
+                    // the header. The payload allows a partial rebind.
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion), "giftlist");
+                }
                 getCodeDialog(code);
             }
 

@@ -431,6 +431,7 @@ public class JifenGiftFragment extends BaseFragment {
         // later parameters go out unsigned.
         postMap.put("sign", DcHttp.createSign("UTF-8", postMap));
 
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_GiftGetCode, postMap, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -438,13 +439,15 @@ public class JifenGiftFragment extends BaseFragment {
 
                 // Only the local copy changes: stock drops by one and status 1 marks the gift as
                 // claimed. The list is not reloaded.
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = code;
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                // The payload asks for a partial rebind of that row. The index goes through the
-                // wrapping adapter because its positions are not the raw data index.
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion), "giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = code;
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    // The payload asks for a partial rebind of that row. The index goes through the
+                    // wrapping adapter because its positions are not the raw data index.
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion), "giftlist");
+                }
 
                 getCodeDialog(code);
 
@@ -487,17 +490,20 @@ public class JifenGiftFragment extends BaseFragment {
 
         postMap.put("sign", DcHttp.createSign("UTF-8", postMap));
 
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_MyPointsExchange, postMap, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 String code = jsonObject.optString("code");
 
                 // Stock must drop by the same num that was sent to the server.
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - num;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = code;
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion), "giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - num;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = code;
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion), "giftlist");
+                }
 
                 getCodeDialog(code);
             }
@@ -512,8 +518,8 @@ public class JifenGiftFragment extends BaseFragment {
                 // If this gift already holds a code, the server message is swallowed and the code
                 // is shown again. Otherwise the message goes into the failure dialog, which leads
                 // to the points page.
-                if (mListData.get(postion).getData().final_code != null && mListData.get(postion).getData().final_code.length() > 0) {
-                    getCodeDialog(mListData.get(postion).getData().final_code);
+                if (target != null && target.getData().final_code != null && target.getData().final_code.length() > 0) {
+                    getCodeDialog(target.getData().final_code);
                 } else {
                     faileGetDialog(message);
                 }

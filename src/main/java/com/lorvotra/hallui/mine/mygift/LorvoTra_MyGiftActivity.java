@@ -351,20 +351,23 @@ public class LorvoTra_MyGiftActivity extends BaseActivity {
         // sdk_token.
         String sign = DcHttp.createSign("UTF-8", map);
         map.put("sign", sign);
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(this, URLUtils.LorvoTra_GiftGetCode, map, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 String code = json.optString("code");//礼包码
                 // The code is taken: stock drops by one and status becomes 1. For example, stock
                 // 10 becomes 9.
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = code;
-                // The adapter's copy is updated as well, then only this row is redrawn with the
-                // "giftlist" payload. The data index is converted to the wrapping adapter's
-                // position.
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion),"giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = code;
+                    // The adapter's copy is updated as well, then only this row is redrawn with the
+                    // "giftlist" payload. The data index is converted to the wrapping adapter's
+                    // position.
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion),"giftlist");
+                }
                 getCodeDialog(code);
             }
 

@@ -472,6 +472,7 @@ public class LorvoTra_RewardHallActivity extends BaseActivity {
         //获取签名
         String SIGN = DcHttp.createSign("UTF-8", paramsMap); // 获得查询报文的sign签名
         paramsMap.put("sign", SIGN);
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(this, URLUtils.LorvoTra_GiftGetCode, paramsMap, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject dataObject) {
@@ -479,14 +480,16 @@ public class LorvoTra_RewardHallActivity extends BaseActivity {
                 String code = dataObject.optString("code"); // 兑换码
                 // postion is an index into mListData. The local item is updated to show one less
                 // in stock, a claimed status and the code, without reloading the list.
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock -1; // 数量 -1
-                mListData.get(postion).getData().status = 1; // 状态
-                mListData.get(postion).getData().final_code = code; //兑换码
-                // The adapter's list holds the same item at the same index, which keeps it in step
-                // with mListData for the partial refresh below.
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                // 局部刷新
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion),"giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock -1; // 数量 -1
+                    mListData.get(postion).getData().status = 1; // 状态
+                    mListData.get(postion).getData().final_code = code; //兑换码
+                    // The adapter's list holds the same item at the same index, which keeps it in step
+                    // with mListData for the partial refresh below.
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    // 局部刷新
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion),"giftlist");
+                }
                 getCodeDialog(code);
             }
 
@@ -524,17 +527,20 @@ public class LorvoTra_RewardHallActivity extends BaseActivity {
         //获取签名
         String SIGN = DcHttp.createSign("UTF-8", paramsMap); // 获得查询报文的sign签名
         paramsMap.put("sign", SIGN);
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(this, URLUtils.LorvoTra_MyPointsExchange, paramsMap, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject dataObject) {
                 // 领取兑换码 成功
                 String code = dataObject.optString("code"); // 兑换码
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock -1; // 数量 -1
-                mListData.get(postion).getData().status = 1; // 状态
-                mListData.get(postion).getData().final_code = code; //兑换码
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                //局部刷新
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion),"giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock -1; // 数量 -1
+                    mListData.get(postion).getData().status = 1; // 状态
+                    mListData.get(postion).getData().final_code = code; //兑换码
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    //局部刷新
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion),"giftlist");
+                }
                 getCodeDialog(code);
             }
 
@@ -554,9 +560,9 @@ public class LorvoTra_RewardHallActivity extends BaseActivity {
                 // If the item already carries a code, the message is treated as "already claimed"
                 // and the code is shown again. Otherwise the failure dialog offers to go and earn
                 // points.
-                if(mListData.get(postion).getData().final_code != null && mListData.get(postion).getData().final_code.length() > 0) {
+                if(target != null && target.getData().final_code != null && target.getData().final_code.length() > 0) {
                     //已领取 显示兑换码
-                    getCodeDialog(mListData.get(postion).getData().final_code);
+                    getCodeDialog(target.getData().final_code);
                 }else {
                     // 失败 提示去赚积分
                     faileGetDialog(msg);
