@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -114,14 +115,38 @@ public abstract class AppTestSupport {
     /** Waits until no request is in flight; their replies are then queued on the main looper. */
     public static void repliesArrived() {
         try {
-            Field field = DcHttpApi.class.getDeclaredField("EXECUTOR");
-            field.setAccessible(true);
-            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+            ThreadPoolExecutor executor = requestThreads();
             long end = System.currentTimeMillis() + 15000;
             while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Keeps every request the app sends from now on waiting until the returned gate is opened. */
+    public static CountDownLatch holdRequests() {
+        CountDownLatch gate = new CountDownLatch(1);
+        ThreadPoolExecutor executor = requestThreads();
+        for (int i = 0; i < executor.getCorePoolSize(); i++) {
+            executor.execute(() -> {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        return gate;
+    }
+
+    private static ThreadPoolExecutor requestThreads() {
+        try {
+            Field field = DcHttpApi.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            return (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

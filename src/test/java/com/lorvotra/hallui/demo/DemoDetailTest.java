@@ -1,7 +1,9 @@
 package com.lorvotra.hallui.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +184,18 @@ public class DemoDetailTest extends AppTestSupport {
         assertTrue(hall.findViewById(R.id.tabs_linear_2_tv).isSelected());
         assertTrue(hall.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof GiftFragment && f.isVisible()));
+    }
+
+    /** A game the server does not know leaves the detail empty; play then does nothing. */
+    @Test
+    public void playOnADetailThatDidNotLoadDoesNothing() {
+        Intent intent = new Intent(hall, LorvoTra_DemoDetailActivity.class).putExtra("gameid", "999");
+        LorvoTra_DemoDetailActivity detail = open(LorvoTra_DemoDetailActivity.class, intent);
+        waitUntil("refusal", () -> lastToast().equals("游戏不存在"));
+        pastFastClick();
+        detail.findViewById(R.id.lorvotra_gotoplay_btn).performClick();
+        assertFalse(detail.isFinishing());
+        assertNull(nextStarted(detail));
     }
 
     /** A finger moved over the view from y1 to y2. */

@@ -21,10 +21,13 @@ import com.lorvotra.stub.server.StubServer;
 import com.lorvotra.xbhy.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The v1 gift centre (hall tab 2): tiles, rows, retry, and claims/exchanges from the row buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,25 @@ public class GiftFragmentTest extends GiftSteps {
         waitForRow(list, "星海新手礼包");
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, noNet.getVisibility());
+    }
+
+    /** A row tapped while the reload that every return to the hall starts is loading opens that row's gift. */
+    @Test
+    public void rowTappedWhileTheListReloadsOpensItsGift() {
+        LRecyclerView list = openGiftTab();
+        waitForRow(list, "星海新手礼包");
+        View gift = row(list, "星海新手礼包");
+        ActivityController<?> screen = OPEN.stream().filter(c -> c.get() == hall).findFirst().get();
+        CountDownLatch gate = holdRequests();
+        try {
+            screen.pause().resume();
+            pastFastClick();
+            gift.performClick();
+        } finally {
+            gate.countDown();
+        }
+        Intent detail = nextStarted(hall);
+        assertEquals("星海新手礼包", ((com.lorvotra.model.GiftlistBean) detail.getSerializableExtra("data")).gift_name);
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.lorvotra.stub.server.StubServer;
 import com.lorvotra.xbhy.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,6 +34,24 @@ public class LorvoTra_GiftCentreActivityTest extends GiftSteps {
             }
         }
         return null;
+    }
+
+    /** With no gifts the free tab shows its panel; once gifts are back, the panel's retry loads them. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void emptyTabRetryLoadsGiftsAddedSince() {
+        List<Object> gifts = (List<Object>) StubServer.data().get("gifts");
+        List<Object> all = new ArrayList<>(gifts);
+        gifts.clear();
+        LorvoTra_GiftCentreActivity centre = open(LorvoTra_GiftCentreActivity.class, null);
+        waitUntil("game gifts", () -> visibleList(centre, GameGiftFragment.class) != null);
+        View page = centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GameGiftFragment).findFirst().get().getView();
+        waitUntil("empty panel", () -> page.findViewById(R.id.no_net_ll).getVisibility() == View.VISIBLE);
+        repliesArrived();
+        gifts.addAll(all);
+        page.findViewById(R.id.no_net_btn).performClick();
+        waitForRow(visibleList(centre, GameGiftFragment.class), "星海新手礼包");
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.lorvotra.hallui.mine.reg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dcproxy.framework.util.AccountCache;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Registering a named account (v1 and v2) and the first-login screen's quick register. */
@@ -107,6 +110,20 @@ public class RegisterTest extends AppTestSupport {
         assertLoggedIn("newuser01");
         assertEquals("pass1234", StubServer.user("newuser01").get("password"));
         assertTrue(card("newuser01").length() > 0);
+    }
+
+    /** Register v2: the keyboard's Done with the agreement unticked asks for it, as the button does, and registers nothing. */
+    @Test
+    public void registerV2DoneKeyAsksForTheAgreementFirst() {
+        LorvoTra_RegActivity_v2 reg = Robolectric.buildActivity(LorvoTra_RegActivity_v2.class).setup().get();
+        fill(reg, "newuser03", "pass1234");
+        EditText password = reg.findViewById(R.id.lorvotra_reg_password_edit);
+        Shadows.shadowOf(reg).setCurrentFocus(password);
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle(300);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户协议和隐私政策"));
+        assertNull(StubServer.user("newuser03"));
+        assertFalse(LorvoTraUtils.getInstance().isLogin);
     }
 
     /** Login screen → register v1: a password under 6 characters is refused; a good one registers and logs in. */

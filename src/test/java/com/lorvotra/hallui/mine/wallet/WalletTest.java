@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +93,30 @@ public class WalletTest extends AppTestSupport {
         assertEquals("1.5", text(again.getWindow().getDecorView(), R.id.lorvotra_wallet_money_tv));
         again.findViewById(R.id.lorvotra_title_right_ll).performClick();
         follow(LorvoTra_MyRecordActivity.class);
+    }
+
+    /** An amount picked before the balance reply is in stays the one drawn selected, and is the one withdrawn. */
+    @Test
+    public void amountPickedBeforeTheBalanceArrivesStaysSelected() {
+        openWallet().finish();
+        CountDownLatch gate = holdRequests();
+        LorvoTra_WalletActivity wallet;
+        try {
+            wallet = open(LorvoTra_WalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), LorvoTra_WalletActivity.class));
+            wallet.findViewById(R.id.lorvotra_wallet_select_btn2).performClick();
+        } finally {
+            gate.countDown();
+        }
+        View root = wallet.getWindow().getDecorView();
+        waitUntil("balance", () -> text(root, R.id.lorvotra_wallet_money_tv).equals("3.5"));
+        assertEquals(R.drawable.lorvotra_wallet_select_normal, drawn(wallet, R.id.lorvotra_wallet_select_iv1));
+        assertEquals(R.drawable.lorvotra_wallet_select_push, drawn(wallet, R.id.lorvotra_wallet_select_iv2));
+        tap(wallet, R.id.lorvotra_wallet_getmoney_btn);
+        assertEquals("您的余额不足！", lastToast());
+    }
+
+    private static int drawn(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Job 9: the withdrawal's time, amount and code; copy puts the code on the clipboard. */

@@ -22,10 +22,13 @@ import com.lorvotra.main.LorvoTra_Activity;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.xbhy.R;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 忘记密码 from the account-login screens: user name → masked phone → SMS code → new password. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,24 @@ public class FindPwTest extends MineSteps {
         assertEquals(LorvoTra_WebGameActivity3.class.getName(), kefu.getComponent().getClassName());
         assertEquals("客服中心", kefu.getStringExtra("gamename"));
         assertTrue(kefu.getStringExtra("h5link").contains("ct=kefu"));
+    }
+
+    /** The name lookup answered while the screen is in the background: step 2 is there on return. */
+    @Test
+    public void lookupAnsweredInTheBackgroundShowsStep2OnReturn() {
+        ActivityController<LorvoTra_FindPwActivity> screen = Robolectric.buildActivity(LorvoTra_FindPwActivity.class).setup();
+        Activity find = screen.get();
+        setText(find, R.id.lorvotra_findpw_username_edit, "tester01");
+        CountDownLatch gate = holdRequests();
+        try {
+            find.findViewById(R.id.lorvotra_nextstep_btn).performClick();
+            screen.pause().stop();
+        } finally {
+            gate.countDown();
+        }
+        settle(300);
+        screen.start().resume();
+        waitUntil("step 2", () -> find.findViewById(R.id.lorvotra_findpw_phone_tv) != null);
     }
 
     // ------------------------------------------------------------------ helpers
