@@ -88,7 +88,7 @@ public class DemoCentreFragment2Test extends AppTestSupport {
         return String.join(" ", texts(page.getView().findViewById(R.id.lorvotra_welfare_status_layotu)));
     }
 
-    /** Job 7: the page loads the activity URL with its five parameters; pull and the error state's retry reload. */
+    /** The page loads the activity URL with its five parameters; pull and the error state's retry reload. */
     @Test
     public void loadsActivityUrlAndReloadsOnPullAndRetry() {
         openWelfare();
@@ -118,7 +118,7 @@ public class DemoCentreFragment2Test extends AppTestSupport {
         status.getChildAt(status.getChildCount() - 1).performClick();
     }
 
-    /** Job 7: webplugin shows/closes the refresh and the toolbar, and toLogin turns the hall to Mine, which opens login. */
+    /** The webplugin bridge shows/closes the refresh and the toolbar, and toLogin turns the hall to Mine, which opens login. */
     @Test
     public void jsBridgeDrivesRefreshToolbarAndLogin() {
         openWelfare();
@@ -154,7 +154,7 @@ public class DemoCentreFragment2Test extends AppTestSupport {
                 nextStarted(hall).getComponent().getClassName());
     }
 
-    /** Job 7: after a login, and again after a logout, the page reloads with the new token and uid. */
+    /** After a login, and again after a logout, the page reloads with the new token and uid. */
     @Test
     public void reloadsWithNewTokenAfterLoginAndLogout() {
         openWelfare();

@@ -153,7 +153,7 @@ public class DemoCentreTest extends AppTestSupport {
         tasks.put(String.valueOf(taskId), state);
     }
 
-    /** Job 1: the centre's two tabs switch, and the help icon opens the web dialog on the help page. */
+    /** The centre's two tabs switch, and the help icon opens the web dialog on the help page. */
     @Test
     public void tabsSwitchAndHelpOpensHelpPage() {
         openHall();
@@ -174,7 +174,7 @@ public class DemoCentreTest extends AppTestSupport {
         assertTrue(texts(help.getWindow().getDecorView()).contains("帮助"));
     }
 
-    /** Job 2: each row's name, reward tip, description and button by status (0, 1 with days left, 2, other). */
+    /** Each row's name, reward tip, description and button by status (0, 1 with days left, 2, other). */
     @Test
     public void taskRowsShowButtonByStatus() {
         setTaskState(402, 1);
@@ -196,7 +196,7 @@ public class DemoCentreTest extends AppTestSupport {
         assertEquals("已结束", button(waitRow(tasksPage(), "王牌射手")));
     }
 
-    /** Job 2 error paths: offline shows the no-net panel, a refused request the empty panel; both retry. */
+    /** Error paths: offline shows the no-net panel, a refused request the empty panel; both retry. */
     @Test
     public void failuresShowPanelsWhoseButtonsRetry() {
         String real = URLUtils.LorvoTra_TasksList;
@@ -225,7 +225,7 @@ public class DemoCentreTest extends AppTestSupport {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    /** Job 3: accepting turns the row to status 1 with "领取成功"; without a session the login page opens. */
+    /** Accepting turns the row to status 1 with "领取成功"; without a session the login page opens. */
     @Test
     public void acceptTaskOrLoginFirst() {
         openHall();
@@ -251,7 +251,7 @@ public class DemoCentreTest extends AppTestSupport {
         assertNull(((Map<?, ?>) StubServer.user("tester01").get("tasks")).get("402"));
     }
 
-    /** Job 4: claiming turns the row to status 2 and pays money and points, as the wallet page shows. */
+    /** Claiming turns the row to status 2 and pays money and points, as the wallet page shows. */
     @Test
     public void claimRewardPaysBalanceAndPoints() {
         setTaskState(401, 1);
@@ -272,7 +272,7 @@ public class DemoCentreTest extends AppTestSupport {
         assertEquals("320", points.getText().toString());
     }
 
-    /** Job 5: the rewards tab lists a got reward with its game, description and date; a row opens the game detail. */
+    /** The rewards tab lists a got reward with its game, description and date; a row opens the game detail. */
     @Test
     public void rewardsListShowsRewardAndOpensGame() {
         setTaskState(403, 1);
@@ -298,7 +298,7 @@ public class DemoCentreTest extends AppTestSupport {
         assertEquals("108", detail.getStringExtra("gameid"));
     }
 
-    /** Job 6: a task row opens the game detail of its hall game. */
+    /** A task row opens the game detail of its hall game. */
     @Test
     public void taskRowOpensGameDetail() {
         openHall();

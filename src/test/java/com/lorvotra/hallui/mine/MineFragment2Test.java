@@ -58,7 +58,7 @@ public class MineFragment2Test extends AppTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 1 (v2): logged-out header, then after a visit to Home the Mine page still shows the logged-in user. */
+    /** v2 Mine page: logged-out header, then after a visit to Home the Mine page still shows the logged-in user. */
     @Test
     public void headerFollowsLoginAfterThePagerRebuiltIt() {
         LorvoTra_Activity2 hall = openMineV2();
@@ -98,7 +98,7 @@ public class MineFragment2Test extends AppTestSupport {
         pastFastClick();
     }
 
-    /** Job 3: the gear opens settings: three web pages, About, cache size and clearing, exit logs out. */
+    /** The gear opens settings: three web pages, About, cache size and clearing, exit logs out. */
     @Test
     public void settingsPagesCacheAndExit() throws IOException {
         LorvoTra_Activity2 hall = openMineV2();

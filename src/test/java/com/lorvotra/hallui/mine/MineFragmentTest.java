@@ -120,7 +120,7 @@ public class MineFragmentTest extends AppTestSupport {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Job 1 (v1) + the sign-in dot: logged-out header, login, the user's labels, dot gone once sign-in opens. */
+    /** v1 Mine page and the sign-in dot: logged-out header, login, the user's labels, dot gone once sign-in opens. */
     @Test
     public void headerShowsUserAndSignInDotClearsWhenSignInOpens() {
         LorvoTra_Activity hall = openMineV1();
@@ -145,7 +145,7 @@ public class MineFragmentTest extends AppTestSupport {
         assertFalse(visible(again, R.id.mine_poin));
     }
 
-    /** Job 1: a game's login request opens login once; after login the game opens and a rebuilt Mine page stays put. */
+    /** A game's login request opens login once; after login the game opens and a rebuilt Mine page stays put. */
     @Test
     public void stickyLoginRequestIsActedOnOnce() {
         LorvoTra_Activity hall = openHallV1();
@@ -167,7 +167,7 @@ public class MineFragmentTest extends AppTestSupport {
         }
     }
 
-    /** Job 2: the customer-service row opens the 客服中心 page on the user's kefu link. */
+    /** The customer-service row opens the 客服中心 page on the user's kefu link. */
     @Test
     public void customerServiceRowOpensKefuPage() {
         LorvoTra_Activity hall = openMineV1();

@@ -116,7 +116,7 @@ public class LoginTest extends AppTestSupport {
         return String.valueOf(StubServer.user(name).get("user_id"));
     }
 
-    /** Mine page → SMS screen (its 遇到问题 opens 客服中心, issue 16 job 2) → account link → v2 form: agreement dialog, short name, wrong password, then in. */
+    /** Mine page → SMS screen (its 遇到问题 opens 客服中心) → account link → v2 form: agreement dialog, short name, wrong password, then in. */
     @Test
     public void accountLoginV2FromMinePage() {
         LorvoTra_Activity2 hall = hallAtMine();

@@ -69,7 +69,7 @@ public class RewardPointsTest extends AppTestSupport {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    /** Job 4: strip, one sign-in a day, the four tasks with their state, tips and targets. */
+    /** Strip, one sign-in a day, the four tasks with their state, tips and targets. */
     @Test
     public void signInOnceADayAndPointTasks() {
         LorvoTra_RewardPointsActivity page = openSignIn();
@@ -108,7 +108,7 @@ public class RewardPointsTest extends AppTestSupport {
         assertFalse(shows(hall, "每日签到"));
     }
 
-    /** Job 7, and the page's refresh on action_points_refresh: the web page's skipIntegral() refreshes and closes. */
+    /** The page's refresh on action_points_refresh: the web page's skipIntegral() refreshes and closes. */
     @Test
     public void pointsWebPageRefreshesSignInPage() throws Exception {
         LorvoTra_RewardPointsActivity page = openSignIn();
@@ -133,7 +133,7 @@ public class RewardPointsTest extends AppTestSupport {
         shadowOf(am).setTasks(Collections.singletonList(top));
     }
 
-    /** Job 5: my score and the points gifts; too few points → earn-points dialog; exchange gives a code; a row opens the detail. */
+    /** My score and the points gifts; too few points → earn-points dialog; exchange gives a code; a row opens the detail. */
     @Test
     public void pointsMallExchange() {
         LorvoTra_RewardPointsActivity page = openSignIn();
@@ -191,7 +191,7 @@ public class RewardPointsTest extends AppTestSupport {
         }
     }
 
-    /** Job 6: none → the empty panel; then the log newest first, 15 a page, the rest on scrolling. */
+    /** None → the empty panel; then the log newest first, 15 a page, the rest on scrolling. */
     @Test
     public void pointsLogPagedNewestFirst() {
         LorvoTra_RewardPointsActivity page = openSignIn();

@@ -72,7 +72,7 @@ public class WalletTest extends AppTestSupport {
         a.findViewById(id).performClick();
     }
 
-    /** Job 8: balance and score; above the balance refused; 2 withdrawn; lower balance on reopening; rules; records. */
+    /** Balance and score; above the balance refused; 2 withdrawn; lower balance on reopening; rules; records. */
     @Test
     public void withdrawFromWallet() {
         LorvoTra_WalletActivity wallet = openWallet();
@@ -119,7 +119,7 @@ public class WalletTest extends AppTestSupport {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 9: the withdrawal's time, amount and code; copy puts the code on the clipboard. */
+    /** The withdrawal's time, amount and code; copy puts the code on the clipboard. */
     @Test
     public void withdrawRecordCopiesCode() {
         LorvoTra_WalletActivity wallet = openWallet();
@@ -159,7 +159,7 @@ public class WalletTest extends AppTestSupport {
         }
     }
 
-    /** Job 10: the exported record screen: reward money paged by 8, withdrawals on the second tab. */
+    /** The exported record screen: reward money paged by 8, withdrawals on the second tab. */
     @Test
     public void walletRecordTabs() {
         LorvoTra_WalletActivity wallet = openWallet();
