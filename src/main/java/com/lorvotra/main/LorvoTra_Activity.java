@@ -95,11 +95,6 @@ public class LorvoTra_Activity extends BaseActivity {
         //单例存储GameHall_Activity
         LorvoTraUtils.getInstance();
         LorvoTraUtils.mActLorvoTraMain = LorvoTra_Activity.this;
-        // LorvoTra_isInit is set only in sendInit's success callback. A failed init request leaves
-        // it false, so the next onCreate runs goInit again.
-        if (!LorvoTraUtils.getInstance().LorvoTra_isInit) {
-            goInit();
-        }
         initHomeView();
 
         // A JLibrary.InitEntry failure is caught so onCreate continues. The setOaid result is what
@@ -111,6 +106,11 @@ public class LorvoTra_Activity extends BaseActivity {
                 e.printStackTrace();
             }
             isOaidSupport = DcDeviceUtil.setOaid();
+        }
+        // LorvoTra_isInit is set only in sendInit's success callback. A failed init request leaves
+        // it false, so the next onCreate runs goInit again.
+        if (!LorvoTraUtils.getInstance().LorvoTra_isInit) {
+            goInit();
         }
     }
     //初始化ui
@@ -292,9 +292,11 @@ public class LorvoTra_Activity extends BaseActivity {
 
     }
 
+    private boolean initFailed = false;
+
     private void sendInit() {
-        // onFaile does nothing, so after a failure LorvoTra_isInit stays false and the install
-        // flag is left as it was.
+        // A failure leaves LorvoTra_isInit false and the install flag as it was; the next
+        // onResume sends init again.
         DcHttpUtil.init(new DcHttpUtil.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -359,6 +361,9 @@ public class LorvoTra_Activity extends BaseActivity {
             }
             @Override
             public void onFaile(String message) {
+                DcLogUtil.d("init onFaile error=" + message);
+                initFailed = true;
+                DcToastUtil.showToast(LorvoTra_Activity.this, "初始化失败，请检查网络");
             }
         });
     }
@@ -560,6 +565,10 @@ public class LorvoTra_Activity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (initFailed && !LorvoTraUtils.getInstance().LorvoTra_isInit) {
+            initFailed = false;
+            sendInit();
+        }
         getIntentData();
     }
 
@@ -611,11 +620,12 @@ public class LorvoTra_Activity extends BaseActivity {
             if (!isExit) {
                 isExit = true;
                 DcToastUtil.showToast(this, "再按一次退出游戏大厅");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isExit = false;
+                        timer.cancel();
                     }
                 }, 2000);
                 return true;

@@ -377,9 +377,9 @@ public class GiftFragment extends BaseFragment {
                     Intent giftDetailIntent = new Intent(mAct, LorvoTra_GiftDetailActivity.class);
 
                     Bundle bundle = new Bundle();
-                    // position is used directly as an index into mListData. This holds only while
-                    // no header is added to mLRecyclerViewAdapter.
-                    bundle.putSerializable("data", mListData.get(position).getData());
+                    // position is used directly as an index into the adapter's rows. This holds
+                    // only while no header is added to mLRecyclerViewAdapter.
+                    bundle.putSerializable("data", mListAdapter.getDataList().get(position).getData());
                     giftDetailIntent.putExtras(bundle);
                     mAct.startActivity(giftDetailIntent);
                 }
@@ -439,6 +439,7 @@ public class GiftFragment extends BaseFragment {
                         mRecyclerview.setNoMore(true);  //上次list数据不为空 这次为空 则全部加载完
 
                     } else {
+                        mRecyclerview.refreshComplete(REQUEST_COUNT);
                         no_net_ll.setVisibility(View.VISIBLE);
                         mRecyclerview.setVisibility(View.GONE);
                     }
@@ -471,8 +472,8 @@ public class GiftFragment extends BaseFragment {
                             // retry layout.
                             if (no_net_ll.getVisibility() == View.VISIBLE) {
                                 no_net_ll.setVisibility(View.GONE);
-                                mRecyclerview.setVisibility(View.VISIBLE);
                             }
+                            mRecyclerview.setVisibility(View.VISIBLE);
                             // Items are added only into an empty list. A reply that arrives while
                             // items are shown changes only the header.
                             if (mListData == null || mListData.size() <= 0) {
@@ -544,6 +545,7 @@ public class GiftFragment extends BaseFragment {
                 LorvoTraUtils.getInstance().LorvoTra_Token);
         String sign = DcHttp.createSign("UTF-8", map);
         map.put("sign", sign);
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_GiftGetCode, map, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -551,14 +553,16 @@ public class GiftFragment extends BaseFragment {
                 // Mirrors the server's result locally: stock drops by one, status becomes 1 and
                 // the code is kept. The adapter's copy at the same index is replaced, and only
                 // that row is rebound.
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = getCodeStr;
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                // getAdapterPosition(false, ...) turns the data index into the adapter position,
-                // and "giftlist" is passed as the payload for a partial rebind.
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false,
-                        postion), "giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = getCodeStr;
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    // getAdapterPosition(false, ...) turns the data index into the adapter position,
+                    // and "giftlist" is passed as the payload for a partial rebind.
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false,
+                            postion), "giftlist");
+                }
                 getCodeDialog(getCodeStr);
             }
 
@@ -599,16 +603,19 @@ public class GiftFragment extends BaseFragment {
         map.put("num", "1");  //购买礼包的数量
         String sign = DcHttp.createSign("UTF-8", map);
         map.put("sign", sign);
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_MyPointsExchange, map, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 String giftCodeStr = result.optString("code");
-                mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = giftCodeStr;
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false,
-                        postion), "giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock = mListData.get(postion).getData().stock - 1;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = giftCodeStr;
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false,
+                            postion), "giftlist");
+                }
 
                 getCodeDialog(giftCodeStr);
             }
@@ -623,8 +630,8 @@ public class GiftFragment extends BaseFragment {
                 DcLogUtil.d("get points game detail info = " + message);
                 // If this gift already holds a code, the same code is shown again. Otherwise the
                 // message appears in a dialog that offers a way to earn more points.
-                if ((mListData.get(postion).getData().final_code != null) && (mListData.get(postion).getData().final_code.length() > 0)) {
-                    getCodeDialog(mListData.get(postion).getData().final_code);
+                if (target != null && (target.getData().final_code != null) && (target.getData().final_code.length() > 0)) {
+                    getCodeDialog(target.getData().final_code);
                 } else {
                     //显示错误的
                     faileGetDialog(message);

@@ -130,14 +130,14 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
 
                         if (TextUtils.isEmpty(mLocalDay) || !mLocalDay.equals(""+mMonthDay)) {
 
-                            SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),
-                                    0, "PrileLorData", "DcCurrentDay", "" + mMonthDay);
-
                             String pic_url = object.getString("pic");//开屏地址
                             String min_pic_url = object.getString("min_pic");//短图
 
                             String pic_uri = object.getString("url");//打开地址
                             String pic_type = object.getString("type");//显示类型
+
+                            SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),
+                                    0, "PrileLorData", "DcCurrentDay", "" + mMonthDay);
 
                             String pic_gid = "";//游戏id
                             if (object.has("gid")) {
@@ -288,7 +288,6 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                 LorvoTraUtils.getInstance().isLogin = true;
                 PrileLorConfig.sToken = obj.optString("sdk_token");
 
-                String mIdCheck = obj.optString("id_check");
                 String idno_check_Type = obj.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = idno_check_Type;
                 String bind_phone_check = obj.optString("bind_phone");//是否强制绑定手机号，1 绑定，0不绑定
@@ -301,7 +300,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                     LorvoTraUtils.getInstance().bindPhone_check = true;//手机绑定状态
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(mIdCheck);
+                LorvoTraUtils.getInstance().idno_checks = obj.optInt("id_check");
                 DcUserModel.parseSuccessLogin(getActivity(), obj, mToken,thirdType, true);
 
             }
@@ -345,7 +344,6 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                 LorvoTraUtils.getInstance().LorvoTra_Token = obj.optString("sdk_token");
                 LorvoTraUtils.getInstance().isLogin = true;
 
-                String mIdCheck = obj.optString("id_check");
                 String idno_check_Type = obj.optString("sdk_check_id");
                 LorvoTraUtils.getInstance().idno_check_Type = idno_check_Type;
                 String bind_phone_check = obj.optString("bind_phone");//是否强制绑定手机号，1 绑定，0不绑定
@@ -358,7 +356,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                     LorvoTraUtils.getInstance().bindPhone_check = true;//手机绑定状态
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(mIdCheck);
+                LorvoTraUtils.getInstance().idno_checks = obj.optInt("id_check");
                 DcUserModel.parseSuccessLogin(getActivity(), obj, mPassWord,"", false);
             }
 
@@ -423,7 +421,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
                     if (array.length() == 0 || array == null || array.toString().equals("[]"))
                     {
                         showEmpty();
-                        if (mMainListData == null || mMainListData.size() <= 0) {
+                        if (mHome_recyclerview.getAdapter() == null || mHome_recyclerview.getAdapter().getItemCount() <= 0) {
 
                             post(() -> showError(view -> loadHomeListData(true)));
                             mHome_recyclerview.setVisibility(View.GONE);

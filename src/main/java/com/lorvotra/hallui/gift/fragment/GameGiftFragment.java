@@ -261,9 +261,9 @@ public class GameGiftFragment extends BaseFragment {
                     //跳转到详情
                     Intent intent = new Intent(mAct, LorvoTra_GiftDetailActivity.class);
                     Bundle mBundle = new Bundle();
-                    // postion is used directly as an index into mListData. It relies on the click
-                    // position matching the data list.
-                    mBundle.putSerializable("data", mListData.get(postion).getData());
+                    // postion is used directly as an index into the adapter's rows, which a refresh
+                    // keeps until its reply arrives.
+                    mBundle.putSerializable("data", mListAdapter.getDataList().get(postion).getData());
                     intent.putExtras(mBundle);
                     mAct.startActivity(intent);
                 }
@@ -375,6 +375,7 @@ public class GameGiftFragment extends BaseFragment {
                         mRecyclerview.refreshComplete(REQUEST_COUNT, mListData.size(), true);
                         mRecyclerview.setNoMore(true);
                     } else {
+                        mRecyclerview.refreshComplete(REQUEST_COUNT);
                         no_net_ll.setVisibility(View.VISIBLE);
                         mRecyclerview.setVisibility(View.GONE);//开始就为0
                     }
@@ -425,18 +426,21 @@ public class GameGiftFragment extends BaseFragment {
         // parameter.
         mapParam.put("sign", DcHttp.createSign("UTF-8", mapParam));
 
+        final GiftMultipleItem target = postion < mListData.size() ? mListData.get(postion) : null;
         doGetRequest(mAct, URLUtils.LorvoTra_GiftGetCode, mapParam, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject returnJson) {
                 String code = returnJson.optString("code");
                 //刷新礼包列表
-                mListData.get(postion).getData().stock -= 1;
-                mListData.get(postion).getData().status = 1;
-                mListData.get(postion).getData().final_code = code;
-                mListAdapter.getDataList().set(postion, mListData.get(postion));
-                // Converts the data position to a position in the wrapping adapter, which counts
-                // the header. The payload allows a partial rebind.
-                mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion), "giftlist");
+                if (mListData.indexOf(target) == postion) {
+                    mListData.get(postion).getData().stock -= 1;
+                    mListData.get(postion).getData().status = 1;
+                    mListData.get(postion).getData().final_code = code;
+                    mListAdapter.getDataList().set(postion, mListData.get(postion));
+                    // Converts the data position to a position in the wrapping adapter, which counts
+                    // the header. The payload allows a partial rebind.
+                    mLRecyclerViewAdapter.notifyItemChanged(mLRecyclerViewAdapter.getAdapterPosition(false, postion), "giftlist");
+                }
                 getCodeDialog(code);
             }
 

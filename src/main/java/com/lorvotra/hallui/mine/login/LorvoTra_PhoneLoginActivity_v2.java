@@ -178,9 +178,7 @@ public class LorvoTra_PhoneLoginActivity_v2 extends AppActivity {
                 goLogin();
             }
         }else if (view == lorvotra_iv_agree){
-            // A CheckBox toggles itself before this listener runs, so forcing it to true means a
-            // tap always leaves it checked.
-            lorvotra_iv_agree.setChecked(true);
+            DcLogUtil.d("勾选协议: " + lorvotra_iv_agree.isChecked());
         }else if (view == lorvotra_tv_agree){
             DcLogUtil.d("点击打开用户协议");
             LorvoTra_GoWebActivity.getInstance(this).setUrl(userInfoUrl,"用户协议");
@@ -272,7 +270,6 @@ public class LorvoTra_PhoneLoginActivity_v2 extends AppActivity {
             @Override
             public void onSuccess(JSONObject data) {
                 String token = data.optString("sdk_token");
-                String idno_status = data.optString("id_check");
                 String idno_check = data.optString("sdk_check_id");
                 // The check types and statuses are stored on the shared LorvoTraUtils instance
                 // before parseSuccessLogin is called.
@@ -291,7 +288,7 @@ public class LorvoTra_PhoneLoginActivity_v2 extends AppActivity {
                     LorvoTraUtils.getInstance().bindPhone_check = true;
                 }
 
-                LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(idno_status);
+                LorvoTraUtils.getInstance().idno_checks = data.optInt("id_check");
 
                 DcUserModel.parseSuccessLogin(LorvoTra_PhoneLoginActivity_v2.this.getActivity(), data, token, "", true);
             }

@@ -186,6 +186,7 @@ public class LorvoTra_WebPointsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		h5WebView.destroy();
 	}
 
 	@Override
@@ -304,6 +305,7 @@ public class LorvoTra_WebPointsActivity extends BaseActivity {
 				}
 			}else{
 				if(progressView!=null){
+					progressView.setVisibility(View.VISIBLE);
 					progressView.setProgress(progress);
 				}
 			}
@@ -331,7 +333,7 @@ public class LorvoTra_WebPointsActivity extends BaseActivity {
 		}
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.indexOf("://") == -1) {
+			if (url.indexOf(":") == -1) {
 				//Workaround for bad URLs
 				url = "http://" + url;
 			}

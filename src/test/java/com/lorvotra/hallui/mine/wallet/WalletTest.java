@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +72,7 @@ public class WalletTest extends AppTestSupport {
         a.findViewById(id).performClick();
     }
 
-    /** Job 8: balance and score; above the balance refused; 2 withdrawn; lower balance on reopening; rules; records. */
+    /** Balance and score; above the balance refused; 2 withdrawn; lower balance on reopening; rules; records. */
     @Test
     public void withdrawFromWallet() {
         LorvoTra_WalletActivity wallet = openWallet();
@@ -93,7 +95,31 @@ public class WalletTest extends AppTestSupport {
         follow(LorvoTra_MyRecordActivity.class);
     }
 
-    /** Job 9: the withdrawal's time, amount and code; copy puts the code on the clipboard. */
+    /** An amount picked before the balance reply is in stays the one drawn selected, and is the one withdrawn. */
+    @Test
+    public void amountPickedBeforeTheBalanceArrivesStaysSelected() {
+        openWallet().finish();
+        CountDownLatch gate = holdRequests();
+        LorvoTra_WalletActivity wallet;
+        try {
+            wallet = open(LorvoTra_WalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), LorvoTra_WalletActivity.class));
+            wallet.findViewById(R.id.lorvotra_wallet_select_btn2).performClick();
+        } finally {
+            gate.countDown();
+        }
+        View root = wallet.getWindow().getDecorView();
+        waitUntil("balance", () -> text(root, R.id.lorvotra_wallet_money_tv).equals("3.5"));
+        assertEquals(R.drawable.lorvotra_wallet_select_normal, drawn(wallet, R.id.lorvotra_wallet_select_iv1));
+        assertEquals(R.drawable.lorvotra_wallet_select_push, drawn(wallet, R.id.lorvotra_wallet_select_iv2));
+        tap(wallet, R.id.lorvotra_wallet_getmoney_btn);
+        assertEquals("您的余额不足！", lastToast());
+    }
+
+    private static int drawn(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The withdrawal's time, amount and code; copy puts the code on the clipboard. */
     @Test
     public void withdrawRecordCopiesCode() {
         LorvoTra_WalletActivity wallet = openWallet();
@@ -133,7 +159,7 @@ public class WalletTest extends AppTestSupport {
         }
     }
 
-    /** Job 10: the exported record screen: reward money paged by 8, withdrawals on the second tab. */
+    /** The exported record screen: reward money paged by 8, withdrawals on the second tab. */
     @Test
     public void walletRecordTabs() {
         LorvoTra_WalletActivity wallet = openWallet();
