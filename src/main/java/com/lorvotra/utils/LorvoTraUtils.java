@@ -195,9 +195,6 @@ public class LorvoTraUtils {
 			mact.finish();
 		}
 		actList.clear();
-		if(actList.size()==0){
-			actList.clear();
-		}
 	}
 
 	public UserData getUserData() {
