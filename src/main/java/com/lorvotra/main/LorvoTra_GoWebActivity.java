@@ -31,6 +31,7 @@ import com.dcproxy.framework.util.AppInfo;
 import com.dcproxy.framework.util.DcLogUtil;
 import com.dcproxy.framework.util.ProgressBarUtil;
 import com.dcproxy.framework.util.ResourcesUtil;
+import com.dcproxy.openapi.JyslSDK;
 import com.lorvotra.hallui.base.DcBaseDialog;
 import com.lorvotra.hallui.base.DcBaseDialogAct;
 
@@ -327,7 +328,12 @@ public class LorvoTra_GoWebActivity extends DcBaseDialogAct {
 
         @JavascriptInterface
         public void refresh() {
-            mWebView.reload();
+            JyslSDK.getInstance().runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.reload();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -340,16 +346,21 @@ public class LorvoTra_GoWebActivity extends DcBaseDialogAct {
 
         @JavascriptInterface
         public void back() {
-            try {
-                if (mWebView.canGoBack()) {
-                    mWebView.goBack();
-                } else {
-                    backHigherMenu();
+            JyslSDK.getInstance().runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (mWebView.canGoBack()) {
+                            mWebView.goBack();
+                        } else {
+                            backHigherMenu();
+                        }
+                    } catch (Exception e) {
+                        backHigherMenu();
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                backHigherMenu();
-                e.printStackTrace();
-            }
+            });
         }
 
         @JavascriptInterface
@@ -400,10 +411,16 @@ public class LorvoTra_GoWebActivity extends DcBaseDialogAct {
     }
 
     private void backHigherMenu() {
-        closeLoadingDialog();
-        mWebView.removeAllViews();
-        mWebView.destroy();
-        DestoryInstance();
+        // The page's webplugin calls come on a background thread; the WebView takes them on the main one.
+        JyslSDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                closeLoadingDialog();
+                mWebView.removeAllViews();
+                mWebView.destroy();
+                DestoryInstance();
+            }
+        });
     }
 
     /***
