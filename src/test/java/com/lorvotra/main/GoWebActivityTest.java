@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -65,6 +66,7 @@ public class GoWebActivityTest extends AppTestSupport {
         assertEquals("帮助", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         WebView web = dialog.findViewById(R.id.webview);
         assertEquals("http://sdk.help-portal.example/hall/hall-help.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // A page that fails shows the error panel; tapping it loads the failed page again.
         View error = dialog.findViewById(R.id.webviewerror);

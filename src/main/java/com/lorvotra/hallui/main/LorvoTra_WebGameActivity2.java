@@ -228,7 +228,7 @@ public class LorvoTra_WebGameActivity2 extends AppActivity implements StatusActi
 
         //代码设置 界面支持Https请求
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 不阻止加载网络图片
         webSettings.setBlockNetworkImage(false);

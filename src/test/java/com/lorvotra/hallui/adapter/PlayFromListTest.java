@@ -190,6 +190,8 @@ public class PlayFromListTest extends AppTestSupport {
         assertEquals("萌宠乐园", game.getStringExtra("gamename"));
         LorvoTra_WebGameActivity2 web = Robolectric.buildActivity(LorvoTra_WebGameActivity2.class, game).setup().get();
         String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.full_web_webview)).getLastLoadedUrl();
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) web.findViewById(R.id.full_web_webview)).getSettings().getMixedContentMode());
         assertTrue(loaded, loaded.startsWith("https://static.lorvotra.example/h5/103/index.html"));
         assertTrue(loaded, loaded.contains("sdk_token=" + LorvoTraUtils.getInstance().LorvoTra_Token) && loaded.contains("plat_uid=10002"));
     }

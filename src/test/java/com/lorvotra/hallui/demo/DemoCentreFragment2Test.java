@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -100,6 +101,7 @@ public class DemoCentreFragment2Test extends AppTestSupport {
         assertEquals("", query("plat_uid"));
         assertEquals(DcDeviceUtil.getImei(), query("device"));
         assertTrue(web.getSettings().getUserAgentString().endsWith(" kongke_fante"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         shadowWeb().getWebViewClient().onPageFinished(web, url);
         assertFalse(panelText().contains("加载"));
