@@ -29,7 +29,7 @@ public class QuickLoginInfo {
         String sign = DcHttp.createSign("UTF-8", mapParam);
         mapParam.put("sign", sign);
 
-        new BaseHttpUtils().doGet(DcHttp.SDK_LOGIN, mapParam, 1, new DcHttp.HttpCallback() {
+        new BaseHttpUtils().doPost(DcHttp.SDK_LOGIN, mapParam, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (callBack != null) {

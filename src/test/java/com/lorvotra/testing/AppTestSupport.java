@@ -255,6 +255,15 @@ public abstract class AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Fails when a request of this test carried a password in its URL, where logs keep it. */
+    public static void assertNoPasswordInAUrl() {
+        for (String query : StubServer.queries()) {
+            if (query.contains("password=")) {
+                fail("password in a URL: " + query);
+            }
+        }
+    }
+
     /** Moves the clock past the app's fast-click guards. */
     public static void pastFastClick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -427,7 +427,7 @@ private Downloader getDownloaders(int taskid,String game_link) {
         // The signature is built from the map as it stands at this point, so it must be the last
         // entry added. A parameter put afterwards would not be part of the signed data.
         map.put("sign", DcHttp.createSign("UTF-8", map));
-        doGetRequest(mAct, DcHttp.SDK_LOGIN, map, 1, new DcHttp.HttpCallback() {
+        doPostRequest(mAct, DcHttp.SDK_LOGIN, map, 1, new DcHttp.HttpCallback() {
 
             @Override
             public void onSuccess(JSONArray result) {

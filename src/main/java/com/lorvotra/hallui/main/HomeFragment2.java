@@ -336,7 +336,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity2> implements
         map.put("username", mUserName);
         map.put("password", mPassWord);
         map.put("sign", DcHttp.createSign("UTF-8", map));
-        new BaseHttpUtils().doGet(DcHttp.SDK_LOGIN, map, 1, new DcHttp.HttpCallback() {
+        new BaseHttpUtils().doPost(DcHttp.SDK_LOGIN, map, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
                 LorvoTraUtils.getInstance().LorvoTra_UserName = obj.optString("username");

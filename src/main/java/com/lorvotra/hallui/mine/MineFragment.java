@@ -482,7 +482,7 @@ public class MineFragment extends BaseFragment {
         String sign = DcHttp.createSign("UTF-8", map);
         map.put("sign", sign);
 
-        doGetRequest(getActivity(), DcHttp.SDK_LOGIN, map, 1, new DcHttp.HttpCallback() {
+        doPostRequest(getActivity(), DcHttp.SDK_LOGIN, map, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 LorvoTraUtils.getInstance().LorvoTra_UserName = json.optString("username");

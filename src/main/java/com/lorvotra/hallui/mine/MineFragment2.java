@@ -176,7 +176,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity2> {
         paramMap.put("sign", DcHttp.createSign("UTF-8", paramMap));
 
         BaseHttpUtils baseHttpUtils = new BaseHttpUtils();
-        baseHttpUtils.doGet(DcHttp.SDK_LOGIN, paramMap, 1, new DcHttp.HttpCallback() {
+        baseHttpUtils.doPost(DcHttp.SDK_LOGIN, paramMap, 1, new DcHttp.HttpCallback() {
             @Override
             public void onMessage(String msg) {
                 DcToastUtil.showToast(getActivity(), msg);

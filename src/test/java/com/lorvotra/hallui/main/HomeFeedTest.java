@@ -242,5 +242,6 @@ public class HomeFeedTest extends AppTestSupport {
         waitUntil("auto login", () -> LorvoTraUtils.getInstance().isLogin);
         hall.findViewById(R.id.home_me).performClick();
         waitUntil("Mine shows the account", () -> shows(hall, "UID: 10001"));
+        assertNoPasswordInAUrl();
     }
 }

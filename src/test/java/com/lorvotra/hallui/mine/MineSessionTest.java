@@ -96,6 +96,7 @@ public class MineSessionTest extends AppTestSupport {
         assertEquals("UID: 10001", text(hall1, R.id.lorvotra_uid_tv));
         assertTrue(LorvoTraUtils.getInstance().isLogin);
         assertEquals("10001", DcUserModel.getLoginUserInfo().getUserId());
+        assertNoPasswordInAUrl();
     }
 
     /** v2: Settings' exit button asks through DcExitAccountDialog; agreeing logs out everywhere and Mine shows 点击登录. */

@@ -95,6 +95,7 @@ final class Store {
         root.put("codes", new LinkedHashMap<String, Object>());
         root.put("events", new ArrayList<Object>());
         root.put("clicks", new ArrayList<Object>());
+        root.put("queries", new ArrayList<Object>());
         root.put("nextLogId", 1L);
     }
 

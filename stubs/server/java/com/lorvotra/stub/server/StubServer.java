@@ -172,6 +172,14 @@ public final class StubServer {
         }
     }
 
+    /** The raw query strings of the API requests received so far, oldest first. */
+    public static List<String> queries() {
+        Map<String, Object> root = Store.root();
+        synchronized (root) {
+            return new ArrayList<>((List<String>) (List<?>) root.get("queries"));
+        }
+    }
+
     /**
      * The live init config (show_privacy, wx_login, wx_app_id, qq_login, qq_app_id, update{...},
      * sign_points{"1".."7"}, sdk_check_id, sdk_phone_bind, ...). Changes apply to later replies.
@@ -211,7 +219,7 @@ public final class StubServer {
         }
     }
 
-    /** Drops all sessions, codes, events and changes, and reseeds the state from data.json. */
+    /** Drops all sessions, codes, events, queries and changes, and reseeds the state from data.json. */
     public static void reset() {
         Map<String, Object> root = Store.root();
         synchronized (root) {
@@ -278,6 +286,7 @@ public final class StubServer {
                 Object result;
                 Map<String, Object> root = Store.root();
                 synchronized (root) {
+                    ((List<Object>) root.get("queries")).add(String.valueOf(ex.getRequestURI().getRawQuery()));
                     result = route(host, path, params);
                 }
                 if (result instanceof Raw) {

@@ -248,7 +248,7 @@ public class LorvoTra_AccountLoginActivity extends BaseActivity {
 		String sign=DcHttp.createSign("UTF-8",mapParam);
 		mapParam.put("sign",sign);
 		// 登录数据
-		doGetRequest(LorvoTra_AccountLoginActivity.this, DcHttp.SDK_LOGIN, mapParam,1, new DcHttp.HttpCallback() {
+		doPostRequest(LorvoTra_AccountLoginActivity.this, DcHttp.SDK_LOGIN, mapParam,1, new DcHttp.HttpCallback() {
 
 			@Override
 			public void onSuccess(JSONObject obj) {

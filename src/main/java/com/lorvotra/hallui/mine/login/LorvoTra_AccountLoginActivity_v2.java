@@ -266,7 +266,7 @@ public class LorvoTra_AccountLoginActivity_v2 extends AppActivity {
         String sign = DcHttp.createSign("UTF-8", mapParam);
         mapParam.put("sign", sign);
 
-        baseHttpUtils.doGet(DcHttp.SDK_LOGIN, mapParam, 1, new DcHttp.HttpCallback() {
+        baseHttpUtils.doPost(DcHttp.SDK_LOGIN, mapParam, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
 

@@ -391,7 +391,7 @@ public class LorvoTra_LoginActivity extends BaseActivity implements  OnListRefre
         params.put("sign", DcHttp.createSign("UTF-8", params));
 
 
-        doGetRequest(this, DcHttp.SDK_LOGIN, params, 1, new DcHttp.HttpCallback() {
+        doPostRequest(this, DcHttp.SDK_LOGIN, params, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 LorvoTraUtils.getInstance().LorvoTra_UserName = data.optString("username");

@@ -157,6 +157,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals("tester01", name.getText().toString());
         assertEquals("UID: 10001", ((TextView) hall.findViewById(R.id.lorvotra_username_desc)).getText().toString());
         assertTrue(form.isFinishing());
+        assertNoPasswordInAUrl();
     }
 
     /** Login screen → account v1 (no Mine page listening): short password, the eye, then in. */
@@ -181,6 +182,7 @@ public class LoginTest extends AppTestSupport {
         click(form.findViewById(R.id.lorvotra_login_btn));
         waitLoggedIn();
         assertLoggedInEverywhere("player02", "10002");
+        assertNoPasswordInAUrl();
     }
 
     /** The last account is shown; the dropdown lists the saved ones; deleting asks first; a pick logs in with it. */
@@ -213,6 +215,7 @@ public class LoginTest extends AppTestSupport {
         click(login.findViewById(R.id.lorvotra_login_btn));
         waitLoggedIn();
         assertLoggedInEverywhere("tester01", "10001");
+        assertNoPasswordInAUrl();
     }
 
     private static List<String> rows(ListView list) {

@@ -153,5 +153,6 @@ public class RegisterTest extends AppTestSupport {
         assertLoggedIn(name);
         assertTrue(card(name).isFile());
         assertFalse(DcUserModel.getFirstRegister());
+        assertNoPasswordInAUrl();
     }
 }
