@@ -132,6 +132,7 @@ public class OpenScreenFloatView extends RelativeLayout implements View.OnClickL
                     lp.x = mFloatX;
                     // Offset from the centered anchor, restored from the saved position.
                     lp.y = mFloatY;
+                    imageView.setClickable(true);
                     windowManager.addView(imageView, lp);
                     IS_SHOW.set(true);
                     startHide();
@@ -172,8 +173,7 @@ public class OpenScreenFloatView extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Blocks repeated taps from starting the page twice. Nothing here sets the image clickable
-        // again.
+        // Blocks repeated taps from starting the page twice; show() sets the image clickable again.
         view.setClickable(false);
         // Undoes the edge slide before the view is removed.
         imageView.setTranslationX(0);
